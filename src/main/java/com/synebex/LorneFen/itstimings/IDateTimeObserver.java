@@ -1,0 +1,8 @@
+package com.synebex.LorneFen.itstimings;
+
+public interface IDateTimeObserver {
+    /**
+     * Takes no arguments, so the observer must read the current date and time itself.
+     */
+    void dateTimeDidChange();
+}

@@ -1,0 +1,142 @@
+package com.synebex.LorneFen.supports;
+
+public class TimeManager {
+	/**
+	 * Turns "Mar 5, 2015" into " 2015-03-05"; the year keeps the space after the comma. Any
+	 * exception yields "", and an unmatched month is kept as its raw text.
+	 */
+	public String getSubmitFormatedDate(String rawDate) {
+		String s = "";
+
+		try {
+			String month = rawDate.trim().substring(0, 3);
+			// The indexes come from the untrimmed string, so leading whitespace shifts the day and
+			// year.
+			String day = rawDate.trim().substring(3, rawDate.indexOf(",")).trim();
+			String year = rawDate.trim().substring(rawDate.indexOf(",") + 1, rawDate.length());
+
+			if (day.trim().length() == 1) {
+				day = "0" + day.trim();
+			}
+			String[] _months = { "January", "February", "March", "April", "May", "June", "July", "August", "September",
+					"October", "November", "December" };
+			String intMonth = month;
+			for (int i = 0; i < _months.length; i++) {
+				// the raw month is a three-letter abbreviation
+				if (_months[i].toLowerCase().startsWith(month.toLowerCase())) {
+					intMonth = (i + 1) + "";
+					if (intMonth.length() == 1) {
+						intMonth = "0" + intMonth;
+					}
+				}
+			}
+
+			month = intMonth;
+			s = (year + "-" + month + "-" + day);
+		} catch (Exception e) {
+
+		}
+		return s;
+	}
+	
+	/**
+	 * Expects "day-month-year" with a zero-based month. "5-2-2015" becomes "2015-03-05", and
+	 * malformed input gives "".
+	 */
+	public String getFormatedDate(String rawDate){
+		String[] dates = rawDate.split("-");
+		String s = "";
+		try {
+			String month = ""
+					+ String.valueOf(Integer.parseInt(dates[1].trim()) + 1);
+			if (month.length() == 1) {
+				month = "" + 0 + month;
+			}
+			String date = dates[0];
+			if (date.length() == 1) {
+				date = "" + 0 + date;
+			}
+
+			s = "" + dates[2] + "-" + month + "-" + date;
+		} catch (Exception e) {
+
+		}
+		return s;
+	}
+	
+	/**
+	 * Turns "MM-dd" into "dd MonthName", and an unknown month leaves the name empty. A day longer
+	 * than two characters loses its first character, so "005" becomes "05".
+	 */
+	public  String getProperDate(String date) {
+		String[] date1= date.split("-");
+		
+		String month_name = "";
+
+		if (date1[0].equalsIgnoreCase("01") || date1[0].equalsIgnoreCase("1")) {
+			month_name = "January";
+		} else if (date1[0].equalsIgnoreCase("02")|| date1[0].equalsIgnoreCase("2")) {
+			month_name = "February";
+		} else if (date1[0].equalsIgnoreCase("03")|| date1[0].equalsIgnoreCase("3")) {
+			month_name = "March";
+		} else if (date1[0].equalsIgnoreCase("04")|| date1[0].equalsIgnoreCase("4")) {
+			month_name = "April";
+		} else if (date1[0].equalsIgnoreCase("05")|| date1[0].equalsIgnoreCase("5")) {
+			month_name = "May";
+		} else if (date1[0].equalsIgnoreCase("06")|| date1[0].equalsIgnoreCase("6")) {
+			month_name = "June";
+		} else if (date1[0].equalsIgnoreCase("07")|| date1[0].equalsIgnoreCase("7")) {
+			month_name = "July";
+		} else if (date1[0].equalsIgnoreCase("08") || date1[0].equalsIgnoreCase("8")) {
+			month_name = "August";
+		} else if (date1[0].equalsIgnoreCase("09") || date1[0].equalsIgnoreCase("9")) {
+			month_name = "September";
+		} else if (date1[0].equalsIgnoreCase("10")) {
+			month_name = "October";
+		} else if (date1[0].equalsIgnoreCase("11")) {
+			month_name = "November";
+		} else if (date1[0].equalsIgnoreCase("12")) {
+			month_name = "December";
+		}
+
+		if(date1[1].length()>2){
+			date1[1]= date1[1].substring(1);
+		}
+		return date1[1] + " " + month_name;
+
+
+
+	}
+	
+	/**
+	 * Rolls a day past month end into the next month, once only. February always counts 28 days,
+	 * and month 12 can become 13. For example, (32, 1) gives "02-01".
+	 */
+	public String rectifyDate(int date, int month){
+		int total_days;
+		
+		if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 
+				|| month == 10 || month == 12) {
+			total_days = 31;
+		} else if (month == 2) {
+			total_days = 28;
+		} else {
+			total_days = 30;
+		}
+		
+		if (date > total_days) {
+			date = date - total_days;
+			month = month + 1;
+		}
+		
+		String mod_date;
+		if (month >= 10 && date >= 10) {
+			mod_date = month + "-" + date;
+		} else {
+			mod_date = (month < 10 ? "0" + month : "" + month) + "-" + (date < 10 ? "0" + date : "" + date);
+		}
+		return mod_date;
+	}
+
+
+}
