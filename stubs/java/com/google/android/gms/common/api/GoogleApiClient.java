@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Play Services API client (a device app, not rebuilt): its two listener
+ * interfaces only.
+ */
+package com.google.android.gms.common.api;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public interface GoogleApiClient {
+
+	interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+}
