@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.synebex.LorneFen.database.DBOperation;
+import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.dataobjects.JsonObjectDateData;
 import com.synebex.LorneFen.supports.Constants;
 
@@ -19,14 +20,16 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Merges the daily table with the account's copy of the records in the cloud: a remote date with
- * no local row is inserted, a local row whose remote copy changed later is updated, and the
- * merged table is written back as the account's copy.
+ * no local row is inserted, a local row whose remote copy changed later is updated (both keep the
+ * remote change time), and the merged table is written back as the account's copy.
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -70,8 +73,23 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			} else if (data.last_updated > mine.last_updated) {
 				DBOperation.update(context, data);
 				syncResult.stats.numUpdates++;
+			} else {
+				continue;
 			}
+			keepUpdatedTime(context, data);
 		}
+	}
+
+	/**
+	 * A pulled row keeps the remote change time rather than the local time of the pull, so a
+	 * change made later on another device still wins there.
+	 */
+	private static void keepUpdatedTime(Context context, JsonObjectDateData data) {
+		String time = data.last_updated < 0 ? null
+				: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(data.last_updated));
+		new DatabaseHelper(context).getWritableDatabase().execSQL(
+				"UPDATE daily SET UpdatedTime = ? WHERE date = ?", new Object[] { time, data.myDate });
+		DatabaseHelper.closedatabase();
 	}
 
 	private static void upload(String address, List<JsonObjectDateData> rows) throws Exception {
