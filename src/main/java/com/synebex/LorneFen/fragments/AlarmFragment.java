@@ -224,6 +224,7 @@ public class AlarmFragment extends Fragment implements
             }
 
             txt_time.setText(prev_time);
+            aTime = prev_time;
         } else {
             hour = 21;
             minute = 0;
@@ -233,14 +234,15 @@ public class AlarmFragment extends Fragment implements
         String ringtone = "";
         ringtone = mpPreferences.getString("ringtone_name", ringtone);
         // With no saved name, the system default ringtone is stored under both URI keys and its
-        // title as the name, so later loads skip this branch.
+        // title as the name, so later loads skip this branch. getRingtone gives null when the
+        // device cannot open that sound, and the name then stays empty.
         if (ringtone != null && ringtone.length() > 0) {
             txt_sound.setText(ringtone);
         } else {
             System.out.println("buddy");
             Ringtone defaultRingtone = RingtoneManager.getRingtone(getActivity(),
                     Settings.System.DEFAULT_RINGTONE_URI);
-            String name = defaultRingtone.getTitle(getActivity());
+            String name = defaultRingtone == null ? "" : defaultRingtone.getTitle(getActivity());
             Log.e("name", name);
             mpPreferences.edit().putString("final_uri", Settings.System.DEFAULT_RINGTONE_URI
                     .toString()).commit();
@@ -312,6 +314,11 @@ public class AlarmFragment extends Fragment implements
                         } else {
                             return;
                         }
+                        // All seven slots are cleared first, so a day that is no longer selected
+                        // keeps no alarm from an earlier round.
+                        for (int i = 0; i < 7; i++)
+                            alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
+                                    new Intent(getActivity(), Receiver.class), i));
                         if (getmap != null && getmap.size() > 0) {
                             // The map must hold keys 1 to size(); key k schedules slot k-1. A
                             // missing key fails when the null Boolean is unboxed.
@@ -439,21 +446,24 @@ public class AlarmFragment extends Fragment implements
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
 
-                        // Unticking only stores false. Ticking also reschedules the selected
-                        // slots.
+                        // Unticking only stores false. Ticking also clears all seven slots and
+                        // reschedules the selected ones.
                         mpPreferences.edit().putBoolean("alarm_tracking",
                                 isChecked).commit();
 
                         if (isChecked) {
+                            for (int i = 0; i < 7; i++)
+                                alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
+                                        new Intent(getActivity(), Receiver.class), i));
                             if (getmap != null && getmap.size() > 0) {
                                 for (int i = 0; i < getmap.size(); i++) {
                                     if (getmap.get(i + 1))
                                         setAlarm(i);
 
                                 }
-                                // aTime stays empty until a time is picked in this view. Storing
-                                // it before any pick saves an empty time, and the next load then
-                                // shows the 9:00 PM default.
+                                // aTime holds the saved time until a time is picked in this view,
+                                // and stays empty only when none was saved, which keeps the
+                                // 9:00 PM default.
                                 mpPreferences.edit().putString("alarm_time",
                                         aTime).commit();
                             } else {
@@ -567,14 +577,14 @@ public class AlarmFragment extends Fragment implements
 
         Timestamp currentTimeStamp = new Timestamp(alarmCalendar.getTimeInMillis());
 
-        // Field 7 is Calendar.DAY_OF_WEEK, and adding to it moves the date forward that many days,
-        // so dayOfWeek is an offset from today rather than a weekday. Example: on a Wednesday at
-        // 10:00 with hour 21 and minute 0, index 2 gives Friday 21:00:00.
-        alarmCalendar.add(7, dayOfWeek);
+        // Slots 0 to 6 are Sunday to Saturday, so the slot plus 1 is its Calendar.DAY_OF_WEEK, and
+        // setting it moves the date to that weekday of the current week. Example: on a Wednesday at
+        // 10:00 with hour 21 and minute 0, index 5 gives this Friday 21:00:00.
+        alarmCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + 1);
         alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
         alarmCalendar.set(Calendar.MINUTE, minute);
         // Seconds are zeroed but milliseconds keep the current value. So picking the current
-        // minute with offset 0 always lands a week ahead, because the target is never after now.
+        // minute for today's slot always lands a week ahead, because the target is never after now.
         alarmCalendar.set(Calendar.SECOND, 0);
 
         Long alarmTime = alarmCalendar.getTimeInMillis();
@@ -598,8 +608,8 @@ public class AlarmFragment extends Fragment implements
         // leaves the old time behind.
         alarmManager.cancel(pendingIntent);
 
-        // A target that is not after now is pushed back a week. With offset 0 and hour 9 on a
-        // Wednesday at 10:00, the alarm goes to next Wednesday 09:00.
+        // A target that is not after now is pushed back a week. With index 3 or 1 and hour 9 on a
+        // Wednesday at 10:00, the alarm goes to next Wednesday or next Monday 09:00.
         if (alramTimeStamp.after(currentTimeStamp)) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 

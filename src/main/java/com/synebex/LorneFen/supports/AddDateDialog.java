@@ -213,13 +213,15 @@ public class AddDateDialog extends DialogFragment {
 		add.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				// With "all" checked, only the "all" key is saved. The per-day keys keep their
-				// earlier values.
+				// With "all" checked, every per-day key is saved as true as well, since the boot
+				// receiver and the alarm screen arm the days from those keys.
 				if(allChk.isChecked()){
 					for(int i=0;i<map.size();i++)
 						map.put(i+1, true);
 					
 					mPreferences.edit().putBoolean("all", allChk.isChecked()).commit();
+					for(String day : new String[] {"sun", "mon", "tue", "wed", "thu", "fri", "sat"})
+						mPreferences.edit().putBoolean(day, true).commit();
 				}else{
 					map.put(1, sunChk.isChecked());
 					map.put(2, monChk.isChecked());

@@ -56,9 +56,6 @@ import com.synebex.LorneFen.R;
 		Intent resultIntent = new Intent(getApplicationContext(),
 				MainActivity.class);
 
-		Notification mNotif = new Notification(R.drawable.ic_launcher,
-				"Track your Salaat.", System.currentTimeMillis());
-
 		// Opening the notification brings back an existing MainActivity instead of stacking a new
 		// one.
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -67,12 +64,13 @@ import com.synebex.LorneFen.R;
 				getApplicationContext(), 0, resultIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		mNotif.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotif.setLatestEventInfo(getApplicationContext(), "Sallat Tracker", "Track your Salaat.",
-				pendingNotificationIntent);
-		
+		Notification.Builder builder = new Notification.Builder(getApplicationContext());
+		builder.setContentIntent(pendingNotificationIntent).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("Track your Salaat.").setWhen(System.currentTimeMillis()).setAutoCancel(true)
+				.setContentTitle("Sallat Tracker").setContentText("Track your Salaat.");
 		if (sound != null)
-			mNotif.sound = Uri.parse(sound);
+			builder.setSound(Uri.parse(sound));
+		Notification mNotif = builder.build();
 
 		// The fixed id 0 means each reminder replaces the previous one instead of piling up.
 		mManager.notify(0, mNotif);

@@ -70,8 +70,8 @@ public class BroadcastReceiverUpdateTime extends BroadcastReceiver {
 			String[] time = prev_time.split(":");
 			
 			if(time.length == 2){
-				// Examples: "9:30 pm" gives 21:30 and "12:15 pm" gives 12:15. A non-numeric part
-				// throws NumberFormatException.
+				// Examples: "9:30 pm" gives 21:30, "12:15 pm" gives 12:15 and "12:05 am" gives 0:05.
+				// A non-numeric part throws NumberFormatException.
 				hour = Integer.parseInt(time[0]);
 				
 				String[] ampm = time[1].split(" ");
@@ -85,8 +85,8 @@ public class BroadcastReceiverUpdateTime extends BroadcastReceiver {
 							hour =  Integer.parseInt(time[0]) + 12;
 						}
 					}else{
-						if(hour == 0){
-							hour =  Integer.parseInt(time[0]) + 12;
+						if(hour == 12){
+							hour = 0;
 						}else
 							hour =  Integer.parseInt(time[0]);
 					}
@@ -99,14 +99,15 @@ public class BroadcastReceiverUpdateTime extends BroadcastReceiver {
 	}
 
 	/**
-	 * dayOfWeek is added to today as a number of days (0 is today), not used as a weekday.
+	 * dayOfWeek is a slot 0 to 6 for Sunday to Saturday: the alarm goes to that weekday of the
+	 * current week at hour:minute, or of the next week when that time has passed.
 	 */
 	public void setAlarm(int dayOfWeek, Context con){
 		
 		Calendar alarmCalendar = Calendar.getInstance();
 		Timestamp currentTimeStamp = new Timestamp(alarmCalendar.getTimeInMillis());
 		
-		alarmCalendar.add(Calendar.DAY_OF_WEEK, dayOfWeek);
+		alarmCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + 1);
 		
 		alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
 		alarmCalendar.set(Calendar.MINUTE, minute);
@@ -119,7 +120,7 @@ public class BroadcastReceiverUpdateTime extends BroadcastReceiver {
 		
 		myIntent.putExtra("index", dayOfWeek);
 		
-		// The request code is dayOfWeek, so each of the seven offsets has its own PendingIntent.
+		// The request code is dayOfWeek, so each of the seven slots has its own PendingIntent.
 		// The cancel below replaces only that one alarm.
 		pendingIntent = PendingIntent.getBroadcast(con, dayOfWeek, myIntent, dayOfWeek);
 		 

@@ -91,9 +91,9 @@ public class Receiver extends BroadcastReceiver  {
 	public void setAlarm(int dayOfWeek, Context con) {
 		// this means after 1week i want alarm!
 		Calendar alarmCalendar = Calendar.getInstance();
-		// Adds dayOfWeek days to today. For example, index 2 on a Monday gives Wednesday at
+		// Slots 0 to 6 are Sunday to Saturday. Index 1 fired on a Monday gives that Monday at
 		// hour:minute, then one week is added below.
-		alarmCalendar.add(Calendar.DAY_OF_WEEK, dayOfWeek);
+		alarmCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + 1);
 		alarmCalendar.set(Calendar.HOUR_OF_DAY, hour);
 		alarmCalendar.set(Calendar.MINUTE, minute);
 		alarmCalendar.set(Calendar.SECOND, 00);
@@ -109,8 +109,9 @@ public class Receiver extends BroadcastReceiver  {
 	}
 	
 	/**
-	 * Parses "h:mm am/pm" into a 24-hour hour, defaulting to 21:00. "3:15 pm" becomes 15:15 and
-	 * "12:30 pm" stays 12:30. A non-numeric part throws NumberFormatException.
+	 * Parses "h:mm am/pm" into a 24-hour hour, defaulting to 21:00. "3:15 pm" becomes 15:15,
+	 * "12:30 pm" stays 12:30 and "12:05 am" becomes 0:05. A non-numeric part throws
+	 * NumberFormatException.
 	 */
 	private void setHourAndMinute(Context con) {
 		
@@ -135,8 +136,8 @@ public class Receiver extends BroadcastReceiver  {
 							hour = Integer.parseInt(time[0]) + 12;
 						}
 					}else {
-						if (hour == 0) {
-							hour = Integer.parseInt(time[0]) + 12;
+						if (hour == 12) {
+							hour = 0;
 						} else {
 							hour = Integer.parseInt(time[0]);
 						}

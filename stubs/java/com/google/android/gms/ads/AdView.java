@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt): an empty view that
- * takes its settings and loads nothing.
+ * takes its settings, loads nothing and so takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -25,5 +25,11 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	/** No ad is ever loaded, so the banner takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
