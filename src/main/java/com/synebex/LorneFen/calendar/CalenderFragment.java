@@ -729,12 +729,12 @@ public class CalenderFragment extends Fragment {
 		}
 		
 		if    (   (month == 1)
-				  &&(month == 3)
-				  &&(month == 5)
-				  &&(month == 7)
-				  &&(month == 8)
-				  &&(month == 10)
-				  &&(month == 12)){
+				  ||(month == 3)
+				  ||(month == 5)
+				  ||(month == 7)
+				  ||(month == 8)
+				  ||(month == 10)
+				  ||(month == 12)){
 			
 			
 			
