@@ -435,9 +435,7 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 
 		text_qibla.setText(qibla_text);
 
-		if (_qibla <= 0) {
-			updateArrowPosition();
-		}
+		updateArrowPosition();
 		String s = InstructionPreferences.readString(getActivity(),
 				"INSTRUCT_PREF_SALAAT_TRACKERLAST_LOCATION", "");
 		locTextView.setText("Current Location: " + s);
@@ -500,7 +498,7 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 				}
 
 				if (addresses != null && addresses.size() > 0) {
-					String cityName = (!addresses.get(0).getLocality()
+					String cityName = (addresses.get(0).getLocality() != null && !addresses.get(0).getLocality()
 							.equals("null")) ? (addresses.get(0).getLocality() + ", ")
 							: "";
 					s = cityName + addresses.get(0).getCountryName();
