@@ -498,7 +498,7 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 				}
 
 				if (addresses != null && addresses.size() > 0) {
-					String cityName = (addresses.get(0).getLocality() != null && !addresses.get(0).getLocality()
+					String cityName = (!addresses.get(0).getLocality()
 							.equals("null")) ? (addresses.get(0).getLocality() + ", ")
 							: "";
 					s = cityName + addresses.get(0).getCountryName();
