@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.itstimings.IDateTimeObserver;
 import com.synebex.LorneFen.itstimings.IDateTimeProvider;
 import com.synebex.LorneFen.itstimings.ILocationObserver;
@@ -38,6 +39,7 @@ import com.synebex.LorneFen.supports.MainMenu;
 import com.synebex.LorneFen.supports.Utils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Hosts the sliding menu and screen fragments, and serves as location and date/time provider,
@@ -110,6 +112,12 @@ public class MainActivity extends FragmentActivity implements
 
 		mAccountManager = new GoogleAccountManager(this);
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		// The first start seeds one row per day of the current year before the tracker reads
+		// "dbAdded" and runs its catch-up.
+		if (!mPreferences.getBoolean("dbAdded", false)) {
+			mPreferences.edit().putBoolean("dbAdded", DBOperation.insertAllEntries(this,
+					"" + Calendar.getInstance().get(Calendar.YEAR))).commit();
+		}
 
 
 
@@ -468,7 +476,8 @@ public class MainActivity extends FragmentActivity implements
 	/**
 	 * Screen codes map to a fragment id and menu highlight: 4→1/0, 7→2/1, 3→7/2, 6→3/3. Code 1
 	 * opens the menu and 8 opens a share chooser; neither updates _currentScreen. Requesting the
-	 * screen already shown is ignored.
+	 * screen already shown is ignored; the alarm screen, opened from Settings without this method,
+	 * leaves _currentScreen at Settings, so there every request goes through.
 	 */
 	@Override
 	public void showScreen(int aCurrentSceen, int aScreenToShow, Bundle bundle) {
@@ -479,7 +488,7 @@ public class MainActivity extends FragmentActivity implements
 			_menuDrawer.showContent();
 		}
 
-		if (_currentScreen != aScreenToShow) {
+		if (_currentScreen != aScreenToShow || FragmentTagManager.tagManager.getCURRENT_FRAGMENT_ID() == 6) {
 
 			switch (aScreenToShow) {
 

@@ -258,6 +258,11 @@ public class LorneFenFragment extends Fragment implements
 					setDateImage();
 				}
 		
+			// Under inverse tracking the 0s become 1 first, so the catch-up below finds none left.
+			if (mpPreferences.getBoolean("inverse_tracking", Constants.IS_INVERSE_TRACKING_ON)) {
+				updateDbwithInverseTracking();
+			}
+
 			// IS_FIRST_TIME_OPEN is a static flag, so this catch-up write runs once per process,
 			// not once per view.
 			if (!Constants.IS_FIRST_TIME_OPEN) {
@@ -265,10 +270,6 @@ public class LorneFenFragment extends Fragment implements
 				updateDbPresentMonthTillCurrentDay();
 
 				Constants.IS_FIRST_TIME_OPEN = true;
-			}
-
-			if (mpPreferences.getBoolean("inverse_tracking", Constants.IS_INVERSE_TRACKING_ON)) {
-				updateDbwithInverseTracking();
 			}
 			getAllDataFromDb();
 		
@@ -517,24 +518,27 @@ public class LorneFenFragment extends Fragment implements
 		sql1 = " date BETWEEN '" + currentYearcmp + "-01-01"
 				+ "' AND '" + iData.myDate + "' AND ZUHR=0";
 
-		// The same ContentValues is reused, so this update also writes FAJR=1 on every row it
-		// matches. Each later update carries all the columns put before it.
+		// Cleared before each put, so every update writes only its own column.
+		contentValues.clear();
 		contentValues.put("ZUHR", "1");
 		database.update("daily", contentValues, sql1, null);
 
 		sql2 = " date BETWEEN '" + currentYearcmp + "-01-01"
 				+ "' AND '" + iData.myDate + "' AND ASR=0";
 
+		contentValues.clear();
 		contentValues.put("ASR", "1");
 		database.update("daily", contentValues, sql2, null);
 		sql3 = " date BETWEEN '" + currentYearcmp + "-01-01"
 				+ "' AND '" + iData.myDate + "' AND MAGHRIB=0";
 
+		contentValues.clear();
 		contentValues.put("MAGHRIB", "1");
 		database.update("daily", contentValues, sql3, null);
 		sql4 = " date BETWEEN '" + currentYearcmp + "-01-01"
 				+ "' AND '" + iData.myDate + "' AND ISHA=0";
 
+		contentValues.clear();
 		contentValues.put("ISHA", "1");
 		database.update("daily", contentValues, sql4, null);
 
@@ -596,8 +600,8 @@ public class LorneFenFragment extends Fragment implements
 				+ "-01-01" + "' AND '" + iData.myDate + "' AND FAJR=0";
 
 		ContentValues contentValues = new ContentValues();
-		// As in the inverse method, the shared ContentValues makes each later update also rewrite
-		// the columns put before it.
+		// As in the inverse method, the values are cleared before each later put, so every update
+		// writes only its own column.
 		contentValues.put("FAJR", "4");
 
 		database.update("daily", contentValues, sql, null);
@@ -606,23 +610,27 @@ public class LorneFenFragment extends Fragment implements
 				+ "-01-01" + "' AND '" + iData.myDate
 				+ "' AND ZUHR=0";
 
+		contentValues.clear();
 		contentValues.put("ZUHR", "4");
 		database.update("daily", contentValues, sql1, null);
 
 		sql2 = " date BETWEEN '" + currentYearcmp
 				+ "-01-01" + "' AND '" + iData.myDate + "' AND ASR=0";
 
+		contentValues.clear();
 		contentValues.put("ASR", "4");
 		database.update("daily", contentValues, sql2, null);
 		sql3 = " date BETWEEN '" + currentYearcmp
 				+ "-01-01" + "' AND '" + iData.myDate
 				+ "' AND MAGHRIB=0";
 
+		contentValues.clear();
 		contentValues.put("MAGHRIB", "4");
 		database.update("daily", contentValues, sql3, null);
 		sql4 = " date BETWEEN '" + currentYearcmp
 				+ "-01-01" + "' AND '" + iData.myDate + "' AND ISHA=0";
 
+		contentValues.clear();
 		contentValues.put("ISHA", "4");
 		database.update("daily", contentValues, sql4, null);
 

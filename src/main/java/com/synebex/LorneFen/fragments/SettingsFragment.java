@@ -520,8 +520,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		String sql1 = " date BETWEEN '" + currentYearcmp + "-01"
 				+ "-01" + "' AND '"
 				+ present_date + "' AND "+"ZUHR"+"=" + 0;
-		// contentValues is reused, so each later update also writes 1 into the columns set before
-		// it, for the rows it matches.
+		// Cleared before each put, so every update writes only its own column.
+		contentValues.clear();
 		contentValues.put("ZUHR", "1");
 
 		database.update(
@@ -533,6 +533,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		String sql2 = " date BETWEEN '" + currentYearcmp + "-01"
 				+ "-01" + "' AND '"
 				+ present_date + "' AND "+"ASR"+"=" + 0;
+		contentValues.clear();
 		contentValues.put("ASR", "1");
 
 		database.update(
@@ -543,6 +544,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		String sql3 = " date BETWEEN '" + currentYearcmp + "-01"
 				+ "-01" + "' AND '"
 				+ present_date + "' AND "+"MAGHRIB"+"=" + 0;
+		contentValues.clear();
 		contentValues.put("MAGHRIB", "1");
 
 		database.update(
@@ -553,6 +555,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		String sql4 = " date BETWEEN '" + currentYearcmp + "-01"
 				+ "-01" + "' AND '"
 				+ present_date + "' AND "+"ISHA"+"=" + 0;
+		contentValues.clear();
 		contentValues.put("ISHA", "1");
 
 		database.update(

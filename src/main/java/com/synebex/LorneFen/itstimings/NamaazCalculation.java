@@ -189,10 +189,10 @@ public class NamaazCalculation
         // adjust for overnight namaazes, only for Isha and Nisful Layl - the night is fully covered on both sides.
         if (offset == 3 && (realTime > namaazTimes[6] || realTime < namaazTimes[8]))
         {
-            // Both night times after midnight: before Nisful Layl means index 8, after Maghrib
-            // means Isha, 7.
+            // Both night times after midnight: between Isha and Nisful Layl means index 8; after
+            // Maghrib or before Isha means Isha, 7.
             int secondLastNamazOfDayIndex;
-            if (realTime < namaazTimes[8])
+            if (realTime < namaazTimes[8] && realTime >= namaazTimes[7])
             {
                 secondLastNamazOfDayIndex = namaazTimes.length-1;
             }

@@ -2,18 +2,17 @@ package com.synebex.LorneFen.supports;
 
 public class TimeManager {
 	/**
-	 * Turns "Mar 5, 2015" into " 2015-03-05"; the year keeps the space after the comma. Any
-	 * exception yields "", and an unmatched month is kept as its raw text.
+	 * Turns "Mar 5, 2015" into "2015-03-05". Any exception yields "", and an unmatched month is
+	 * kept as its raw text.
 	 */
 	public String getSubmitFormatedDate(String rawDate) {
 		String s = "";
 
 		try {
+			rawDate = rawDate.trim();
 			String month = rawDate.trim().substring(0, 3);
-			// The indexes come from the untrimmed string, so leading whitespace shifts the day and
-			// year.
 			String day = rawDate.trim().substring(3, rawDate.indexOf(",")).trim();
-			String year = rawDate.trim().substring(rawDate.indexOf(",") + 1, rawDate.length());
+			String year = rawDate.trim().substring(rawDate.indexOf(",") + 1, rawDate.length()).trim();
 
 			if (day.trim().length() == 1) {
 				day = "0" + day.trim();

@@ -161,6 +161,8 @@ public class ReportsTest {
 		assertEquals("You can not update future dates.", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown() instanceof HomeTabFragment);
 
+		week.findViewById(R.id.rl_fjhr).performClick();
+		idle(800);
 		fling(week, 50, 250);
 		week.findViewById(R.id.rl_fjhr).performClick();
 		idle(800);
