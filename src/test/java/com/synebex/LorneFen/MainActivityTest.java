@@ -1,6 +1,6 @@
 package com.synebex.LorneFen;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,8 +24,7 @@ public class MainActivityTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame));
-		System.out.println(activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame));
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) instanceof LorneFenFragment);
 		controller.pause().stop().destroy();
 	}
 }
