@@ -112,11 +112,11 @@ public class MainActivity extends FragmentActivity implements
 
 		mAccountManager = new GoogleAccountManager(this);
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		// The first start seeds one row per day of the current year before the tracker reads
-		// "dbAdded" and runs its catch-up.
-		if (!mPreferences.getBoolean("dbAdded", false)) {
-			mPreferences.edit().putBoolean("dbAdded", DBOperation.insertAllEntries(this,
-					"" + Calendar.getInstance().get(Calendar.YEAR))).commit();
+		// The first start, and the first start in each new year, seeds one row per day of the
+		// current year before the tracker reads "dbAdded" and runs its catch-up.
+		String year = "" + Calendar.getInstance().get(Calendar.YEAR);
+		if (DBOperation.getdateBetweenDates(this, year + "-01-01", year + "-12-31").isEmpty()) {
+			mPreferences.edit().putBoolean("dbAdded", DBOperation.insertAllEntries(this, year)).commit();
 		}
 
 

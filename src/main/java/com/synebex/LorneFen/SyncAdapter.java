@@ -81,8 +81,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	}
 
 	/**
-	 * A pulled row keeps the remote change time rather than the local time of the pull, so a
-	 * change made later on another device still wins there.
+	 * A pulled row takes the remote change time, so a change made later on another device still
+	 * wins there.
 	 */
 	private static void keepUpdatedTime(Context context, JsonObjectDateData data) {
 		String time = data.last_updated < 0 ? null

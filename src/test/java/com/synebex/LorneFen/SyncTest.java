@@ -16,15 +16,20 @@ import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.synebex.LorneFen.database.DBOperation;
+import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.dataobjects.JsonObjectDateData;
 import com.synebex.LorneFen.fragments.SettingsFragment;
+import com.synebex.LorneFen.fragments.TrackerTest;
+import com.synebex.LorneFen.namaaz.sliders.NamaazType;
 import com.synebex.LorneFen.supports.Constants;
 
 import org.json.JSONArray;
@@ -40,8 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -62,6 +70,7 @@ public class SyncTest {
 		context = RuntimeEnvironment.getApplication();
 		server = new standin.StandInServer(0);
 		Constants.SERVER_URL = "http://localhost:" + server.port();
+		Constants.IS_FIRST_TIME_OPEN = false;
 		Calendar now = Calendar.getInstance();
 		year = String.valueOf(now.get(Calendar.YEAR));
 		today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now.getTime());
@@ -124,32 +133,79 @@ public class SyncTest {
 	}
 
 	@Test
-	public void syncCarriesMarksToASecondDevice() throws Exception {
-		DBOperation.insertAllEntries(context, year);
-		DBOperation.update(context, row(today, "1", "2", "0", "4", "1", 0));
+	public void syncCarriesMarksToASecondDeviceAfterItsFirstStartAndTheLaterMarkWins() throws Exception {
+		// Device one: the first start catches the year up to today as missed; FAJR prayed, ZUHR in the mosque.
+		TrackerTest.seedThisYear(context);
+		startAndMark(0, 1, 1, 3);
 		sync();
-		JSONArray cloud = new JSONArray(Constants.readUrl(Constants.SERVER_URL + "/records/me%40example.com"));
-		assertEquals(365, cloud.length());
+		switchDevice("one.sqlite", "none.sqlite");
 
-		// Second device: a fresh, seeded database.
-		context.deleteDatabase("namaaz.sqlite");
-		DBOperation.insertAllEntries(context, year);
+		// Device two: its own first start, then sync.
+		PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+		Constants.IS_FIRST_TIME_OPEN = false;
+		startAndMark();
 		sync();
-		JsonObjectDateData mine = local(today);
-		assertEquals("1", mine.timings_fajr);
-		assertEquals("2", mine.timings_zuhr);
-		assertEquals("4", mine.timings_maghrib);
-		assertEquals(365, DBOperation.getAllJsonObjectDateData(context).size());
+		assertEquals("13444", marks(local(today)));
+		for (JsonObjectDateData row : DBOperation.getAllJsonObjectDateData(context)) {
+			if (row.myDate.compareTo(today) < 0) {
+				assertEquals(row.myDate, "44444", marks(row));
+			}
+		}
+		JSONArray cloud = new JSONArray(Constants.readUrl(Constants.SERVER_URL + "/records/me%40example.com"));
+		assertEquals(DBOperation.getAllJsonObjectDateData(context).size(), cloud.length());
+		for (int i = 0; i < cloud.length(); i++) {
+			if (cloud.getJSONObject(i).getString("myDate").equals(today)) {
+				assertEquals("3", cloud.getJSONObject(i).getString("timings_zuhr"));
+			}
+		}
+
+		// A later mark on device two (UpdatedTime counts seconds) reaches device one.
+		Thread.sleep(1000);
+		startAndMark(0, 2);
+		sync();
+		switchDevice("two.sqlite", "one.sqlite");
+		sync();
+		assertEquals("23444", marks(local(today)));
+	}
+
+	/** Starts the app, marks today's prayers (pairs of row 0..4 and 1 prayed, 2 late, 3 in the mosque) and closes it. */
+	private void startAndMark(int... marks) throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		for (int i = 0; i < marks.length; i += 2) {
+			NamaazType type = (NamaazType) ((ViewGroup) activity.findViewById(R.id.namaz_type_layout)).getChildAt(marks[i]);
+			type.img_fjr.performClick();
+			(marks[i + 1] == 1 ? type.fjhr_iv_prayed : marks[i + 1] == 2 ? type.fjhr_iv_prayed_late
+					: type.fjhr_iv_prayed_in_mosque).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		}
+		controller.pause().stop().destroy();
+	}
+
+	/** Keeps this device's database under one name and brings back another device's. */
+	private void switchDevice(String keep, String bring) {
+		File database = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
+		assertTrue(database.renameTo(context.getDatabasePath(keep)));
+		context.getDatabasePath(bring).renameTo(database);
+	}
+
+	private static String marks(JsonObjectDateData data) {
+		return data.timings_fajr + data.timings_zuhr + data.timings_asr + data.timings_maghrib + data.timings_isha;
 	}
 
 	@Test
 	public void mergeTakesNewDatesAndLaterChangesOnly() throws Exception {
-		DBOperation.insertAllEntries(context, year);
+		TrackerTest.seedThisYear(context);
 		String other = today.equals(year + "-01-02") ? year + "-01-03" : year + "-01-02";
-		DBOperation.update(context, row(today, "1", "1", "1", "1", "1", 0));
-		DBOperation.update(context, row(other, "1", "1", "1", "1", "1", 0));
-		long changed = local(today).last_updated;
-		assertTrue(changed > 0);
+		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+		db.execSQL("UPDATE daily SET FAJR = '1', ZUHR = '1', ASR = '1', MAGHRIB = '1', ISHA = '1', UpdatedTime = ? "
+				+ "WHERE date IN (?, ?)", new Object[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), today, other });
+		db.close();
 		long newer = (System.currentTimeMillis() + 2 * DAY) / 1000 * 1000;
 		String lastYear = (Integer.parseInt(year) - 1) + "-12-31";
 

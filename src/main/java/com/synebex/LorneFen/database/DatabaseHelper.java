@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens namaaz.sqlite. Table daily holds one row per yyyy-MM-dd date with the five prayer states;
- * UpdatedTime holds the time of the row's last change as yyyy-MM-dd HH:mm:ss, set by a trigger,
- * so a seeded row that never changed has none. LoveQuotes holds the favourite flags.
+ * UpdatedTime holds the time of the user's last mark on the row as yyyy-MM-dd HH:mm:ss, which the
+ * tracker writes with the mark, so a row that was only seeded or caught up has none. LoveQuotes
+ * holds the favourite flags.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -26,9 +27,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE daily (date TEXT UNIQUE, FAJR TEXT, ZUHR TEXT, ASR TEXT, "
 				+ "MAGHRIB TEXT, ISHA TEXT, ID TEXT, UpdatedTime TEXT)");
-		db.execSQL("CREATE TRIGGER daily_updated AFTER UPDATE OF FAJR, ZUHR, ASR, MAGHRIB, ISHA ON daily "
-				+ "BEGIN UPDATE daily SET UpdatedTime = datetime('now', 'localtime') "
-				+ "WHERE rowid = NEW.rowid; END");
 		db.execSQL("CREATE TABLE LoveQuotes (ID TEXT, isFav INTEGER)");
 	}
 

@@ -1280,6 +1280,8 @@ public class LorneFenFragment extends Fragment implements
 			.getWritableDatabase();
 	
 	ContentValues contentValues = new ContentValues();
+			// The time of the user's own mark, which sync compares; catch-up writes leave it.
+			contentValues.put("UpdatedTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		
 			if (namaaztype.equalsIgnoreCase("FAJR") && Constants.IS_SLIDER_ITEM_PRESSED == true) {
 

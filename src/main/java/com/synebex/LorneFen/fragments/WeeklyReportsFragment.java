@@ -988,21 +988,22 @@ public class WeeklyReportsFragment extends Fragment implements IOnSliderWeekList
 		int system_current_month=calendar.get(Calendar.MONTH)+1;
 
 		// Days are compared as month * 30 + day, with today measured the same way. For example,
-		// month 3, day 5 gives 95. The month and the total must both be no later than today, and
-		// the year is not compared.
+		// month 3, day 5 gives 95. An earlier year is always allowed; in this year the month and the
+		// total must both be no later than today.
 		int total_days=Integer.parseInt(month)*30+Integer.parseInt(date);
+		int year=Integer.parseInt(dates[0]);
 
 		int system_total_days=system_current_month*30+calendar.get(Calendar.DATE);
-		// The weekday is built with the current year, not the year in myDate. The first three
-		// characters of Date.toString() are the short day name.
-		String date_month_year=date+"-"+ new DateFormat().setmonth(month)+"-"+calendar.get(Calendar.YEAR);
+		// The weekday is built with the year in myDate. The first three characters of
+		// Date.toString() are the short day name.
+		String date_month_year=date+"-"+ new DateFormat().setmonth(month)+"-"+year;
 		try {
 			namazMap.put("day", dateFormatter.parse(date_month_year).toString().substring(0, 3));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
 
-		if(Integer.parseInt(month)<=system_current_month&&total_days<=system_total_days)
+		if(year<calendar.get(Calendar.YEAR)||year==calendar.get(Calendar.YEAR)&&Integer.parseInt(month)<=system_current_month&&total_days<=system_total_days)
 		{
 			((MainActivity) getActivity()).showScreen(7, 4, bundle);
 		}

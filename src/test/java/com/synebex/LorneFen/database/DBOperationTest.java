@@ -11,6 +11,8 @@ import com.synebex.LorneFen.dataobjects.ItemObjectDateData;
 import com.synebex.LorneFen.dataobjects.JsonObjectDateData;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,6 +70,10 @@ public class DBOperationTest {
 		DBOperation.insert(context, row("2024-12-30", "3", "3", "3", "3", "3"));
 		DBOperation.insert(context, row("2024-12-31", "0", "0", "0", "0", "0"));
 		DBOperation.update(context, row("2024-12-31", "1", "2", "1", "2", "1"));
+		// The tracker writes the time of a mark with it; update leaves it as it is.
+		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+		db.execSQL("UPDATE daily SET UpdatedTime = ? WHERE date = ?", new Object[] { "2024-12-31 21:30:05", "2024-12-31" });
+		db.close();
 
 		List<JsonObjectDateData> all = DBOperation.getAllJsonObjectDateData(context);
 		assertEquals(2, all.size());
@@ -77,7 +83,7 @@ public class DBOperationTest {
 		assertEquals(-1, inserted.last_updated);
 		assertEquals("1 2 1 2 1", updated.timings_fajr + " " + updated.timings_zuhr + " " + updated.timings_asr
 				+ " " + updated.timings_maghrib + " " + updated.timings_isha);
-		assertTrue(Math.abs(updated.last_updated - System.currentTimeMillis()) < 60000);
+		assertEquals(new GregorianCalendar(2024, Calendar.DECEMBER, 31, 21, 30, 5).getTimeInMillis(), updated.last_updated);
 	}
 
 	private static JsonObjectDateData row(String date, String fajr, String zuhr, String asr, String maghrib,

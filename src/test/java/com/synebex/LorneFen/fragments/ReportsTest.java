@@ -24,6 +24,7 @@ import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
+import com.synebex.LorneFen.dataobjects.ItemObjectDateData;
 import com.synebex.LorneFen.namaaz.sliders.NamaazType;
 import com.synebex.LorneFen.namaaz.sliders.Slider;
 import com.synebex.LorneFen.supports.Constants;
@@ -32,6 +33,7 @@ import com.synebex.LorneFen.supports.ProgressWheel;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.junit.After;
@@ -172,6 +174,27 @@ public class ReportsTest {
 		assertEquals(String.format(Locale.US, "%1$td %1$tB", monday), text(tracker, R.id.tv_date) + " " + text(tracker, R.id.tv_month));
 		assertEquals("Monday", text(tracker, R.id.tv_day));
 		assertTrue(((NamaazType) ((ViewGroup) tracker.findViewById(R.id.namaz_type_layout)).getChildAt(0)).isOpen());
+	}
+
+	@Test
+	public void sliderDaysOfOtherYearsAreComparedByTheirYear() {
+		markWeek(0, new String[] { "0", "0", "0", "0", "0", "0", "0" }, "0", "0");
+		openReports();
+		WeeklyReportsFragment reports = (WeeklyReportsFragment) shown().getChildFragmentManager()
+				.findFragmentById(R.id.realtabcontent);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		ItemObjectDateData item = new ItemObjectDateData();
+		item.namaaz_type = "FAJR";
+		item.myDate = (year + 1) + "-01-01";
+		reports.onItemSelected(item);
+		assertEquals("You can not update future dates.", ShadowToast.getTextOfLatestToast());
+
+		DBOperation.insertAllEntries(activity, "" + (year - 1));
+		item.myDate = (year - 1) + "-12-31";
+		reports.onItemSelected(item);
+		idle(1500);
+		Calendar lastDay = new GregorianCalendar(year - 1, Calendar.DECEMBER, 31);
+		assertEquals(String.format(Locale.US, "%tA", lastDay), text(shown().getView(), R.id.tv_day));
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
-import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.supports.Constants;
 import com.synebex.LorneFen.supports.FragmentTagManager;
@@ -120,14 +119,16 @@ public class SettingsTest {
 		Calendar tomorrow = (Calendar) today.clone();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		String jan1 = today.get(Calendar.YEAR) + "-01-01";
-		DBOperation.insertAllEntries(app, "" + today.get(Calendar.YEAR));
+		TrackerTest.seedThisYear(app);
 		mark(String.format("%tF", today), "FAJR", "2");
 		mark(jan1, "ZUHR", "3");
 
 		openSettings();
 		click(R.id.chk_box_inv);
-		assertEquals("13111", row(jan1));
-		assertEquals("21111", row(String.format("%tF", today)));
+		// On January 1 both marks are on today's row.
+		boolean newYear = jan1.equals(String.format("%tF", today));
+		assertEquals(newYear ? "23111" : "13111", row(jan1));
+		assertEquals(newYear ? "23111" : "21111", row(String.format("%tF", today)));
 		if (tomorrow.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
 			assertEquals("00000", row(String.format("%tF", tomorrow)));
 		}

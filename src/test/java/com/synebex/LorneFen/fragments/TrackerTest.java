@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -114,6 +115,7 @@ public class TrackerTest {
 
 	@Test
 	public void marksPrayersAndTheSecondTapMakesMissedAndReopeningShowsThem() throws Exception {
+		seedThisYear(RuntimeEnvironment.getApplication());
 		start();
 		mark(0, 1);
 		mark(1, 3);
@@ -160,11 +162,10 @@ public class TrackerTest {
 			throws Exception {
 		// Under inverse tracking from the start: the start's catch-up (first) makes the 0s prayed.
 		String year = day(0).substring(0, 4);
-		DBOperation.insertAllEntries(RuntimeEnvironment.getApplication(), year);
+		seedThisYear(RuntimeEnvironment.getApplication());
 		markTodayOnly();
 		preferences().edit().putBoolean("inverse_tracking", true).commit();
 		start();
-		assertTrue(preferences().getBoolean("dbAdded", false));
 		assertEquals("365", query("SELECT COUNT(*) FROM daily WHERE date LIKE ?", year + "-%"));
 		assertCaughtUp("11213", "1");
 
@@ -173,6 +174,32 @@ public class TrackerTest {
 		markTodayOnly();
 		pick(0);
 		assertCaughtUp("14243", "4");
+	}
+
+	@Test
+	public void theFirstStartInANewYearSeedsItAndCatchesUpLeavingLastYear() throws Exception {
+		String year = day(0).substring(0, 4);
+		DBOperation.insertAllEntries(RuntimeEnvironment.getApplication(), "" + (Integer.parseInt(year) - 1));
+		preferences().edit().putBoolean("dbAdded", true).commit();
+		String lastYear = table();
+		start();
+		assertEquals("365", query("SELECT COUNT(*) FROM daily WHERE date LIKE ?", year + "-%"));
+		assertEquals("0", query("SELECT COUNT(*) FROM daily WHERE date BETWEEN ? AND ? AND "
+				+ "(FAJR || ZUHR || ASR || MAGHRIB || ISHA) != '44444'", year + "-01-01", day(0)));
+		assertEquals(lastYear, query("SELECT group_concat(date || FAJR || ZUHR || ASR || MAGHRIB || ISHA) FROM daily "
+				+ "WHERE date < ?", year + "-01-01"));
+		controller.pause().stop().destroy();
+		start();
+		assertEquals("730", query("SELECT COUNT(*) FROM daily"));
+	}
+
+	/** Seeds this year as the app does, and today's row where the seeding skips it (29 February). */
+	public static void seedThisYear(Context context) {
+		DBOperation.insertAllEntries(context, day(0).substring(0, 4));
+		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+		db.execSQL("INSERT OR IGNORE INTO daily (date, FAJR, ZUHR, ASR, MAGHRIB, ISHA) VALUES (?, '0', '0', '0', '0', '0')",
+				new Object[] { day(0) });
+		db.close();
 	}
 
 	/** Every prayer of the year unmarked except today's FAJR (1), ASR (2) and ISHA (3). */
