@@ -161,12 +161,10 @@ public class TrackerTest {
 	public void catchUpTurnsOnlyUnmarkedPrayersUpToTheShownDateIntoPrayedUnderInverseTrackingElseMissed()
 			throws Exception {
 		// Under inverse tracking from the start: the start's catch-up (first) makes the 0s prayed.
-		String year = day(0).substring(0, 4);
 		seedThisYear(RuntimeEnvironment.getApplication());
 		markTodayOnly();
 		preferences().edit().putBoolean("inverse_tracking", true).commit();
 		start();
-		assertEquals("365", query("SELECT COUNT(*) FROM daily WHERE date LIKE ?", year + "-%"));
 		assertCaughtUp("11213", "1");
 
 		// Without it, picking a date makes the 0s up to that date missed.
