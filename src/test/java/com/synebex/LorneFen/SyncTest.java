@@ -20,7 +20,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -29,7 +28,6 @@ import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.dataobjects.JsonObjectDateData;
 import com.synebex.LorneFen.fragments.SettingsFragment;
 import com.synebex.LorneFen.fragments.TrackerTest;
-import com.synebex.LorneFen.namaaz.sliders.NamaazType;
 import com.synebex.LorneFen.supports.Constants;
 
 import org.json.JSONArray;
@@ -178,11 +176,7 @@ public class SyncTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		for (int i = 0; i < marks.length; i += 2) {
-			NamaazType type = (NamaazType) ((ViewGroup) activity.findViewById(R.id.namaz_type_layout)).getChildAt(marks[i]);
-			type.img_fjr.performClick();
-			(marks[i + 1] == 1 ? type.fjhr_iv_prayed : marks[i + 1] == 2 ? type.fjhr_iv_prayed_late
-					: type.fjhr_iv_prayed_in_mosque).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			TrackerTest.mark(activity, marks[i], marks[i + 1]);
 		}
 		controller.pause().stop().destroy();
 	}

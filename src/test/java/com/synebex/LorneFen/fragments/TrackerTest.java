@@ -117,10 +117,10 @@ public class TrackerTest {
 	public void marksPrayersAndTheSecondTapMakesMissedAndReopeningShowsThem() throws Exception {
 		seedThisYear(RuntimeEnvironment.getApplication());
 		start();
-		mark(0, 1);
-		mark(1, 3);
-		mark(2, 2);
-		mark(2, 2);
+		mark(activity, 0, 1);
+		mark(activity, 1, 3);
+		mark(activity, 2, 2);
+		mark(activity, 2, 2);
 		// MAGHRIB and ISHA were turned into missed by the first start's catch-up.
 		assertEquals("13444", row(day(0)));
 
@@ -129,7 +129,7 @@ public class TrackerTest {
 		assertEquals(R.drawable.prayed_sel, shownMark(0));
 		assertEquals(R.drawable.prayed_in_mosque_sel, shownMark(1));
 		assertEquals(R.drawable.missed_prayed_sel, shownMark(2));
-		mark(0, 1);
+		mark(activity, 0, 1);
 		assertEquals("43444", row(day(0)));
 	}
 
@@ -141,7 +141,7 @@ public class TrackerTest {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		assertEquals(String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)), text(R.id.tv_date));
-		mark(3, 2);
+		mark(activity, 3, 2);
 		assertEquals("2", query("SELECT MAGHRIB FROM daily WHERE date = ?", day(-1)));
 		assertEquals(todayBefore, row(day(0)));
 	}
@@ -220,11 +220,11 @@ public class TrackerTest {
 	public void everyTenthQualifyingMarkAsksToShare() throws Exception {
 		start();
 		InstructionPreferences.writeInteger(activity, COUNT, 9);
-		mark(0, 1);
-		mark(0, 3);
+		mark(activity, 0, 1);
+		mark(activity, 0, 3);
 		assertEquals(10, InstructionPreferences.readInteger(activity, COUNT, 0));
 		assertNotEquals("Share Salaat Tracker", latestAlertTitle());
-		mark(3, 2);
+		mark(activity, 3, 2);
 		assertEquals(11, InstructionPreferences.readInteger(activity, COUNT, 0));
 		assertEquals("Share Salaat Tracker", latestAlertTitle());
 	}
@@ -240,7 +240,7 @@ public class TrackerTest {
 		idle(600);
 	}
 
-	private void idle(long ms) {
+	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
@@ -248,13 +248,13 @@ public class TrackerTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private NamaazType prayer(int index) {
+	private static NamaazType prayer(MainActivity activity, int index) {
 		return (NamaazType) ((LinearLayout) activity.findViewById(R.id.namaz_type_layout)).getChildAt(index);
 	}
 
 	/** Opens the prayer row (0 FAJR .. 4 ISHA) and taps prayed (1), late (2) or in mosque (3). */
-	private void mark(int index, int choice) {
-		NamaazType type = prayer(index);
+	public static void mark(MainActivity activity, int index, int choice) {
+		NamaazType type = prayer(activity, index);
 		type.img_fjr.performClick();
 		(choice == 1 ? type.fjhr_iv_prayed : choice == 2 ? type.fjhr_iv_prayed_late : type.fjhr_iv_prayed_in_mosque)
 				.performClick();
@@ -262,8 +262,8 @@ public class TrackerTest {
 	}
 
 	private int shownMark(int index) {
-		assertEquals(View.VISIBLE, prayer(index).lin_fajhr_selected_image.getVisibility());
-		return shadowOf(prayer(index).iv_drawer_selected_fajhr.getBackground()).getCreatedFromResId();
+		assertEquals(View.VISIBLE, prayer(activity, index).lin_fajhr_selected_image.getVisibility());
+		return shadowOf(prayer(activity, index).iv_drawer_selected_fajhr.getBackground()).getCreatedFromResId();
 	}
 
 	/** Taps the date header and sets the date that many days from today. */
