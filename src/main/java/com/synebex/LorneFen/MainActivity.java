@@ -201,8 +201,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Registers the network provider when the device has one, then always registers GPS. GPS is
-	 * read second, so its last-known fix replaces the network one.
+	 * Registers the network provider when the device has one, then GPS when it has one. GPS is
+	 * read second, so its last-known fix, when there is one, replaces the network one.
 	 */
 	public void initLocation() {
 
@@ -225,10 +225,15 @@ public class MainActivity extends FragmentActivity implements
 			locationManager.requestLocationUpdates(provider, 200, 1, networkLocationListner);
 			
 		}
-		provider = LocationManager.GPS_PROVIDER;
-		_location = Utils.getLocationByProvider(this,provider,locationManager);
-		gpsLocationListner = new LocationListner();
-		locationManager.requestLocationUpdates(provider, 200, 1, gpsLocationListner);
+		if(locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+			provider = LocationManager.GPS_PROVIDER;
+			Location gpsLocation = Utils.getLocationByProvider(this,provider,locationManager);
+			if (gpsLocation != null) {
+				_location = gpsLocation;
+			}
+			gpsLocationListner = new LocationListner();
+			locationManager.requestLocationUpdates(provider, 200, 1, gpsLocationListner);
+		}
 
 		// Pushes the initial fix through a listener so observers get it at once. This is the only
 		// place lat/lon are set.
@@ -255,8 +260,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Uses the best enabled provider with fine accuracy. A null fix throws at the log line and
-	 * ends in the failure toast.
+	 * Uses the best enabled provider with fine accuracy. A null fix throws at the log line, and a
+	 * null provider (none enabled) at the lookup; both end in the failure toast.
 	 */
 	public void updateLocation() {
 		Log.e("update", "updated location");
@@ -269,7 +274,7 @@ public class MainActivity extends FragmentActivity implements
 			Toast.makeText(this, "Location updated successfully",
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e1) {
-			_location = locationManager.getLastKnownLocation(locationManager.getBestProvider(crit,true));
+			_location = Utils.getLocationByProvider(this,locationManager.getBestProvider(crit,true),locationManager);
 			Toast.makeText(this, "Location not updated", Toast.LENGTH_SHORT).show();
 		}
 
@@ -390,6 +395,8 @@ public class MainActivity extends FragmentActivity implements
 	 * only when a fix is found.
 	 */
 	private void notifyLocationDidChange() {
+		// An earlier fix must not stop the lookups below on a device without GPS.
+		_location = null;
 		if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
 			_location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -469,6 +476,13 @@ public class MainActivity extends FragmentActivity implements
 
 		// Cleared before super.onDestroy, mirroring its creation at the start of onCreate.
 		FragmentTagManager.destroyFragmentTagManager();
+		// The updates requested in initLocation end with the activity.
+		if (networkLocationListner != null) {
+			locationManager.removeUpdates(networkLocationListner);
+		}
+		if (gpsLocationListner != null) {
+			locationManager.removeUpdates(gpsLocationListner);
+		}
 
 		super.onDestroy();
 	}

@@ -1,5 +1,6 @@
 package com.synebex.LorneFen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The start: opens the app as a phone does (location granted at install, a last GPS fix), prints
@@ -78,6 +80,29 @@ public class MainActivityTest {
 		out.close();
 		System.out.println("Screenshot: " + file.getAbsolutePath());
 		controller.pause().stop().destroy();
+	}
+
+	/** A network fix and a GPS without one: the start takes the network fix; the listeners go at the end. */
+	@Test
+	public void locationComesFromTheNetworkWhenGpsHasNoFix() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(21.4);
+		fix.setLongitude(39.8);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(21.4, activity.getLatitude(), 0);
+		assertEquals(39.8, activity.getLocation().getLongitude(), 0);
+		controller.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	/** The texts of the shown text views, one a line, in layout order. */

@@ -66,10 +66,10 @@ public class MoonPath{
 			return 0;
 		}
 		else{
-			// Index is elapsed time divided by timeUnit. Values above the point count are clamped
-			// to size - 1, and others are increased by one.
+			// Index is elapsed time divided by timeUnit. Values at or past the last index are
+			// clamped to size - 1, and others are increased by one.
 			i =(int) (timeSpend/this.timeUnit);
-			if(i>points.size()){
+			if(i>=points.size()-1){
 				i=points.size()-1;
 			}
 			else{

@@ -119,8 +119,8 @@ public class NamaazCalculation
     
     public double getNisfulLayl()
     {        
-        // Not wrapped; a late Isha can push this past 24.
-        return getIsha() + _nightGhari;
+        // Wrapped like Isha, so a late Isha at 23.8 puts this after midnight, e.g. at 0.8.
+        return (getIsha() + _nightGhari) % 24.0;
     }
     
     public double getSihori()
@@ -221,9 +221,9 @@ public class NamaazCalculation
                 }
 			}
 
-        	// No time in the rotation is ahead; offsets 0, 1, 2 pick index 8, 7, 6, wrapping to
-        	// tomorrow.
-        	int lastNamazOfDayIndex = namaazTimes.length - offset - 1;
+        	// No time in the rotation is ahead, so its first comes next, tomorrow; offsets 0, 1, 2
+        	// pick index 0, 8, 7.
+        	int lastNamazOfDayIndex = (namaazTimes.length - offset) % namaazTimes.length;
         	
         	print("lastNamazOfDayIndex", ""+lastNamazOfDayIndex);
             return stateForNamaazTimesAtIndex(namaazTimes, lastNamazOfDayIndex, realTime);

@@ -104,12 +104,12 @@ public class FragmentTagManager implements IConstants {
 	 */
 	public void fragmentTransaction(int fragID, Bundle bundle) {
 
-		// toAdd is false only for a back navigation, which drops the target's saved bundle after
-		// onBack has read it.
+		// toAdd is false only for a back navigation, which drops the bundle of the screen it
+		// leaves, popped by onBack; the target keeps its bundle for a later return.
 		if (toAdd) {
 			addToMap(fragID, bundle);
 		} else {
-			removeFromMap(fragID);
+			removeFromMap(CURRENT_FRAGMENT_ID);
 		}
 		time = System.currentTimeMillis();
 		Fragment fragment = null;
@@ -182,9 +182,9 @@ public class FragmentTagManager implements IConstants {
 	 * @param bundle bundle object for the fragment
 	 */
 	public void addToMap(int fragID, Bundle bundle) {
-		// A revisited ID is not pushed again, so it keeps its original stack position.
-		if (!_stack_serving.contains(fragID))
-			_stack_serving.push(fragID);
+		// A revisited ID moves to the top, so the stack keeps the order of the visits.
+		_stack_serving.remove((Integer) fragID);
+		_stack_serving.push(fragID);
 		_serving_map.put(fragID, bundle);
 	}
 
@@ -205,7 +205,7 @@ public class FragmentTagManager implements IConstants {
 		boolean isExitNeeded = true;
 		// On the alarm screen (ID 6) back always asks to exit.
 		if (!(CURRENT_FRAGMENT_ID == 6)) {
-			if (_serving_map.size() > 0) {
+			if (_serving_map.size() > 0 && !_stack_serving.isEmpty()) {
 
 				// Pops the current screen so lastElement gives the previous one. If the stack is
 				// then empty, lastElement throws and the catch resets to the alarm screen.
@@ -281,8 +281,9 @@ public class FragmentTagManager implements IConstants {
 	 * The purpose of this method is to close the current fragment.
 	 */
 	public void closeFragment() {
-		// Pops the top screen only when bundles are tracked, and always drops the Qibla (7) entry.
-		if (_serving_map.size() > 0)
+		// Pops the top screen only when bundles are tracked and the stack has one, and always
+		// drops the Qibla (7) entry.
+		if (_serving_map.size() > 0 && !_stack_serving.isEmpty())
 
 			_stack_serving.pop();
 		removeFromMap(7);

@@ -1,8 +1,11 @@
 package com.synebex.LorneFen.itstimings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.TimeZone;
+
+import com.lornefen.sun.path.MoonPath;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -51,6 +54,40 @@ public class NamaazCalculationTest {
 			assertEquals(hours(19, 11.3), summer.getMaghrib(), TOLERANCE);
 		} finally {
 			TimeZone.setDefault(saved);
+		}
+	}
+
+	/**
+	 * 20 degrees east of the same place, so 80 min earlier: Isha at 23:47.75, before midnight, and
+	 * Nisful Layl at 0:47.2, after it; getState names Nisful Layl as next on both sides of midnight.
+	 */
+	@Test
+	public void nisfulLaylAfterMidnightFollowsALateIsha() {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+		try {
+			NamaazCalculation calc = NamaazCalculation.getInstance(0.0, 20.0,
+					new DateTime(2023, 3, 20, 0, 0, 0), false);
+			assertEquals(hours(23, 47.75), calc.getIsha(), TOLERANCE);
+			assertEquals(hours(0, 47.2), calc.getNisfulLayl(), TOLERANCE);
+			double[][] states = { { 23.7, 7, 5.75 }, { 23.9, 8, 53.2 }, { 0.5, 8, 17.2 }, { 1.0, 0, 209.2 } };
+			for (double[] s : states) {
+				double[] state = calc.getState(s[0]);
+				assertEquals("at " + s[0], s[1], state[0], 0);
+				assertEquals("at " + s[0], s[2] / 60.0, state[1], TOLERANCE);
+			}
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	/** The moon's path over 25 min (1041 ms a point) ends on its last point, not past it. */
+	@Test
+	public void moonPathNearItsEndGivesTheLastPoint() {
+		MoonPath path = new MoonPath(10, 500, 140, 0, 1500000);
+		for (long time : new long[] { 1498000, 1499999 }) {
+			assertEquals(1439, path.getResumedIndex(time));
+			assertNotNull(path.getPointAt(path.getResumedIndex(time)));
 		}
 	}
 

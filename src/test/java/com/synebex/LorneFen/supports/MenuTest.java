@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -163,5 +164,30 @@ public class MenuTest {
 		assertTrue(current() instanceof AlarmFragment);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backFollowsTheVisitsKeepsTheirBundlesAndExitsWhenNoneIsLeft() throws Exception {
+		// Settings, the reminder, Settings again by the reminder's back key: back shows the reminder.
+		openReminder();
+		key(KeyEvent.ACTION_DOWN);
+		activity.onBackPressed();
+		waitFor(() -> current() instanceof AlarmFragment);
+		// Settings with a bundle, then Qibla and back, twice: Settings keeps its bundle.
+		Bundle bundle = new Bundle();
+		bundle.putString("from", "report");
+		FragmentTagManager.tagManager.fragmentTransaction(3, bundle);
+		for (int i = 0; i < 2; i++) {
+			FragmentTagManager.tagManager.fragmentTransaction(7, null);
+			waitFor(() -> current() instanceof QiblaFragment);
+			activity.onBackPressed();
+			waitFor(() -> current() instanceof SettingsFragment);
+			assertEquals("report", current().getArguments().getString("from"));
+		}
+		// Closing both screens that are left leaves nothing to go back to.
+		FragmentTagManager.tagManager.closeFragment();
+		FragmentTagManager.tagManager.closeFragment();
+		activity.onBackPressed();
+		assertEquals("Press once more for Exit", ShadowToast.getTextOfLatestToast());
 	}
 }
