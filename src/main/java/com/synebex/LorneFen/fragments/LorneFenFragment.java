@@ -297,13 +297,12 @@ public class LorneFenFragment extends Fragment implements
 								int monthOfYear, int dayOfMonth) {
 							v.setEnabled(true);
 							Calendar cal = Calendar.getInstance();
-							// Today's values come from the calendar captured in onCreateView, not
-							// from cal.
-							system_current_day = calendar
+							// Today's values come from cal, read before it is set below.
+							system_current_day = cal
 									.get(Calendar.DAY_OF_MONTH);
-							system_current_month = calendar
+							system_current_month = cal
 									.get(Calendar.MONTH);
-							system_current_year = calendar.get(Calendar.YEAR);
+							system_current_year = cal.get(Calendar.YEAR);
 							// Both dates are built through the same Calendar. The millisecond
 							// field that set() leaves untouched therefore matches, and picking
 							// today compares as equal.
@@ -441,10 +440,13 @@ public class LorneFenFragment extends Fragment implements
 			
 			mainview.setFocusableInTouchMode(true);
 			mainview.requestFocus();
-			// Any key event, including a key-up, finishes the activity and is consumed.
+			// Back, down or up, finishes the activity and is consumed. Other keys pass on.
 			mainview.setOnKeyListener( new View.OnKeyListener() {
 			    @Override
 			    public boolean onKey( View v, int keyCode, KeyEvent event ) {
+			       if (keyCode != KeyEvent.KEYCODE_BACK) {
+			           return false;
+			       }
 			       getActivity().finish();
 			        return true;
 			    }
@@ -978,6 +980,10 @@ public class LorneFenFragment extends Fragment implements
 		index = sunPath.getResumedIndex(_currentDate.getMillisOfDay());
 		updateSun();
 
+		// The timer of an earlier call is cancelled, so only one moves the sun.
+		if (t != null) {
+			t.cancel();
+		}
 		t = new Timer();
 		// The task fires every getTimeUnit() ms and does its UI work through runOnUiThread. It
 		// stops once the index passes the last point.
@@ -1078,6 +1084,9 @@ public class LorneFenFragment extends Fragment implements
 
 		moon_index = moonPath.getResumedIndex(_currentDate.getMillisOfDay());
 		updateMoon();
+		if (moon_timer != null) {
+			moon_timer.cancel();
+		}
 		moon_timer = new Timer();
 		moon_timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -1182,6 +1191,20 @@ public class LorneFenFragment extends Fragment implements
 			fillScreen();
 		}
 
+	}
+
+	/**
+	 * The sun and moon timers stop with the screen's views, however the screen is left.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (t != null) {
+			t.cancel();
+		}
+		if (moon_timer != null) {
+			moon_timer.cancel();
+		}
 	}
 
 	@Override
@@ -1535,6 +1558,7 @@ public class LorneFenFragment extends Fragment implements
 				}
 
 			}
+			database.close();
 		}
 
 		// Cleared after every call, so the next write needs getAllDataFromDb to find a non-zero

@@ -1,6 +1,7 @@
 package com.synebex.LorneFen.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -27,6 +29,7 @@ import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
+import com.synebex.LorneFen.itstimings.NamaazCalculation;
 import com.synebex.LorneFen.namaaz.sliders.NamaazType;
 import com.synebex.LorneFen.supports.Constants;
 import com.synebex.LorneFen.supports.FragmentTagManager;
@@ -35,7 +38,9 @@ import com.synebex.LorneFen.supports.InstructionPreferences;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -91,12 +96,7 @@ public class TrackerTest {
 		assertEquals(", " + today.get(Calendar.YEAR), text(R.id.tv_year));
 		assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(today.getTime()), text(R.id.tv_day));
 
-		Location place = new Location(LocationManager.GPS_PROVIDER);
-		place.setLongitude(TimeZone.getDefault().getRawOffset() / 240000.0);
-		place.setTime(System.currentTimeMillis());
-		shadowOf(activity.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(activity.locationManager).simulateLocation(place);
-		idle(1000);
+		locate();
 		View sky = activity.findViewById(R.id.rl_top_back_salaat);
 		// sun_base holds the moon (added first) and the sun.
 		ViewGroup base = (ViewGroup) activity.findViewById(R.id.sun_base);
@@ -111,6 +111,40 @@ public class TrackerTest {
 		assertEquals(Color.parseColor("#ffa136"), ((ColorDrawable) sky.getBackground()).getColor());
 		assertEquals(View.GONE, base.getChildAt(0).getVisibility());
 		assertEquals(View.VISIBLE, base.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void sunAndMoonTimersDoNotPileUpAndStopWithTheScreen() throws Exception {
+		Set<Thread> before = timers();
+		DateTimeUtils.setCurrentMillisFixed(new DateTime().withTimeAtStartOfDay().plusHours(12).getMillis());
+		start();
+		locate();
+		controller.pause().resume();
+		controller.pause().resume();
+		// Within the ten minutes before fajr the setting moon moves on a timer.
+		long fajr = LorneFenFragment.getTimeInMillis(NamaazCalculation.getInstance(0,
+				TimeZone.getDefault().getRawOffset() / 240000.0, new DateTime().withTimeAtStartOfDay(), false).getFajr());
+		DateTimeUtils.setCurrentMillisFixed(new DateTime().withTimeAtStartOfDay().plus(fajr - 300000).getMillis());
+		controller.pause().resume();
+		controller.pause().resume();
+		controller.pause().stop().destroy();
+		controller = null;
+		Set<Thread> left = timers();
+		for (int i = 0; i < 20 && !before.containsAll(left); i++) {
+			Thread.sleep(100);
+			left = timers();
+		}
+		left.removeAll(before);
+		assertEquals(0, left.size());
+	}
+
+	@Test
+	public void onlyBackClosesTheTracker() throws Exception {
+		start();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -238,6 +272,27 @@ public class TrackerTest {
 		}
 		// The prayer rows load their marks 500 ms after the screen is built.
 		idle(600);
+	}
+
+	/** Places the device on the equator at the zone's own meridian, as a GPS fix. */
+	private void locate() {
+		Location place = new Location(LocationManager.GPS_PROVIDER);
+		place.setLongitude(TimeZone.getDefault().getRawOffset() / 240000.0);
+		place.setTime(System.currentTimeMillis());
+		shadowOf(activity.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(activity.locationManager).simulateLocation(place);
+		idle(1000);
+	}
+
+	/** The live threads of java.util.Timer. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	private static void idle(long ms) {
