@@ -131,6 +131,32 @@ public class SyncTest {
 	}
 
 	@Test
+	public void pickingAnotherAccountMovesAutoSyncToIt() throws Exception {
+		Account other = new Account("you@example.com", "com.google");
+		shadowOf(AccountManager.get(context)).addAccount(account);
+		shadowOf(AccountManager.get(context)).addAccount(other);
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("selected_account_preference", account.name).commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		activity.showScreen(1, 6, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame);
+		assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
+
+		settings.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, other.name));
+		assertFalse(ContentResolver.getSyncAutomatically(account, AUTHORITY));
+		assertTrue(ContentResolver.getSyncAutomatically(other, AUTHORITY));
+		assertEquals(other.name, PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("selected_account_preference", null));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void syncCarriesMarksToASecondDeviceAfterItsFirstStartAndTheLaterMarkWins() throws Exception {
 		// Device one: the first start catches the year up to today as missed; FAJR prayed, ZUHR in the mosque.
 		TrackerTest.seedThisYear(context);

@@ -38,7 +38,7 @@ class LocationName extends AsyncTask<Location, Void, String> {
 		if (addresses == null) {
 			s = "";
 		} else if (addresses.size() > 0) {
-			String cityName = (!addresses.get(0).getLocality().equals("null")) ? (addresses.get(0).getLocality() + ", ") : "";
+			String cityName = (addresses.get(0).getLocality() != null && !addresses.get(0).getLocality().equals("null")) ? (addresses.get(0).getLocality() + ", ") : "";
 			s = cityName + addresses.get(0).getCountryName();
 		}
 		} catch (Exception e) {

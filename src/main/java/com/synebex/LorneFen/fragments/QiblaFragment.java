@@ -168,19 +168,20 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 
 			rootView.setFocusableInTouchMode(true);
 			rootView.requestFocus();
-			// Every key event is consumed. The first one only sets is_pressed_once, and any later
-			// one finishes the activity.
+			// Only the back key is consumed. The first press (counted on key-up) only sets
+			// is_pressed_once, and any later one finishes the activity.
 			rootView.setOnKeyListener(new View.OnKeyListener() {
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (!is_pressed_once) {
+					if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+					} else if (!is_pressed_once) {
 						is_pressed_once = true;
 					} else if (is_pressed_once) {
 						getActivity().finish();
 
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 
 			});
@@ -256,9 +257,13 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 			sensorManager.registerListener(listener, sensorMagnet,
 					SensorManager.SENSOR_DELAY_NORMAL);
 
-			// A new Timer is made on each resume and cancelled in onStop. The task hops to the UI
-			// thread because it touches views, and it checks getActivity() because the fragment
-			// can detach before the cancel.
+			// A new Timer is made on each resume, after the one of an earlier resume without a
+			// stop is cancelled, and cancelled in onStop. The task hops to the UI thread because it
+			// touches views, and it checks getActivity() because the fragment can detach before
+			// the cancel.
+			if (null != timer) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 
@@ -292,6 +297,12 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 		if (null != timer) {
 			timer.cancel();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((MainActivity) getActivity()).removeObserver(this);
 	}
 
 	@Override
@@ -498,7 +509,7 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 				}
 
 				if (addresses != null && addresses.size() > 0) {
-					String cityName = (!addresses.get(0).getLocality()
+					String cityName = (addresses.get(0).getLocality() != null && !addresses.get(0).getLocality()
 							.equals("null")) ? (addresses.get(0).getLocality() + ", ")
 							: "";
 					s = cityName + addresses.get(0).getCountryName();

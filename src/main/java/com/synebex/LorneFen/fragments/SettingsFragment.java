@@ -326,7 +326,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 					// network provider is enabled.
 					mHandler.postDelayed(runnable, 2000);
 					if( ((MainActivity)getActivity()).locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER) 
-							|| !((MainActivity)getActivity()).locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)){
+							|| ((MainActivity)getActivity()).locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)){
 						
 						if(Utils.isGPSEnabled(getActivity(), LocationManager.GPS_PROVIDER) || Utils.isGPSEnabled(getActivity(), LocationManager.NETWORK_PROVIDER)){
 							waitDialog = new ProgressDialog(getActivity());
@@ -366,10 +366,9 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 			mainview.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// The first back press only sets the flag, and the second finishes the
-					// activity. The flag is never reset. Returning true consumes every key, not
-					// only back.
-					if( keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN){
+					// The first back press (counted on key-up) only sets the flag, and the second
+					// finishes the activity. The flag is never reset. Only these keys are consumed.
+					if( (keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN) && event.getAction() == KeyEvent.ACTION_UP){
 						if(!is_pressed_once){
 							is_pressed_once = true;
 						}else{
@@ -378,7 +377,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 							}
 						}
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN;
 				}
 			});
 			// The account picker opens only when Play Services is available and no stored account
@@ -418,8 +417,11 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 			}
 
 			FileOutputStream fos = new FileOutputStream(myFile);
-			fos.write(necessaryInformation.getBytes());
-			fos.close();
+			try {
+				fos.write(necessaryInformation.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			return;
 		}
@@ -464,9 +466,10 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This relies on onCreateView having reached the tracker assignment. Otherwise mGaTracker
-		// is still null.
-		mGaTracker.sendView("Setting Screen");
+		// mGaTracker is still null when onCreateView failed before the tracker assignment, and
+		// then no view is sent.
+		if (mGaTracker != null)
+			mGaTracker.sendView("Setting Screen");
 	}
 
 	/**
@@ -577,20 +580,20 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		// Any other outcome, including a cancelled picker, only shows a toast. A picked name that
 		// resolves to no account reopens the picker.
 		if (requestCode == REQ_AUTH && resultCode == android.app.Activity.RESULT_OK) { 			
-			SharedPreferences.Editor editor = mpPreferences.edit();
-
-			editor.putString("selected_account_preference",data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));			
-			editor.commit();
-
-			Account account = getPreferenceAccount();
+			Account account = mAccountManager.getAccountByName(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
 			if(account!=null){
 				// Sync is scheduled for the new account only when auto sync is on, and it defaults
-				// to on.
+				// to on. setAccount turns it off for the account stored so far, so the picked name
+				// is stored after it.
 				if(mpPreferences.getBoolean("autoSync", true))
 					setAccount(account);
 			}else{
 				chooseAccount();
 			}
+			SharedPreferences.Editor editor = mpPreferences.edit();
+
+			editor.putString("selected_account_preference",data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));			
+			editor.commit();
 		}else{
 			Toast.makeText(getActivity(), "No Account configured for Data Sync", Toast.LENGTH_LONG).show();
 		}
@@ -698,6 +701,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((MainActivity) getActivity()).removeObserver(this);
+		mHandler.removeCallbacks(runnable);
+	}
+
 	@Override
 	public void locationDidChange(Location location) {
 		_location = location;

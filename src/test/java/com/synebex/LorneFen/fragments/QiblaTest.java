@@ -1,9 +1,12 @@
 package com.synebex.LorneFen.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,12 +15,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
@@ -35,12 +41,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -229,5 +244,73 @@ public class QiblaTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			return town().equals("Current Location: New York, United States");
 		});
+	}
+
+	/** A geocoder that finds a place with a country and no town, as at sea or in the country. */
+	@Implements(Geocoder.class)
+	public static class CountryOnlyGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address address = new Address(Locale.ENGLISH);
+			address.setCountryName("Saudi Arabia");
+			return Collections.singletonList(address);
+		}
+	}
+
+	@Test
+	@Config(shadows = CountryOnlyGeocoder.class)
+	public void aPlaceWithoutATownShowsItsCountry() throws Exception {
+		setLastKnown(21.4225, 39.8262);
+		openQibla();
+		waitFor(() -> town().equals("Current Location: Saudi Arabia"));
+	}
+
+	@Test
+	public void screensLeftBehindGetNoMoreFixes() throws Exception {
+		setLastKnown(51.5074, -0.1278);
+		QiblaFragment qibla = openQibla();
+		open(R.id.mainmenu_settings, SettingsFragment.class);
+		Fragment settings = current();
+		open(R.id.mainmenu_qibla, QiblaFragment.class);
+		List<?> observers = ReflectionHelpers.getField(activity, "_locationObservers");
+		assertFalse(observers.contains(qibla) || observers.contains(settings));
+		move(-6.2088, 106.8456);
+		waitFor(() -> town().equals("Current Location: Jakarta, Indonesia"));
+	}
+
+	@Test
+	public void resumeWithoutStopLeavesOneCompassTimer() throws Exception {
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		final QiblaFragment qibla = openQibla();
+		Timer first = qibla.timer;
+		controller.pause().resume();
+		waitFor(() -> qibla.isResumed());
+		assertNotSame(first, qibla.timer);
+		try {
+			first.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			fail("the first timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	private void press(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	@Test
+	public void onlyTheSecondBackPressCloses() throws Exception {
+		openQibla();
+		press(KeyEvent.KEYCODE_VOLUME_UP);
+		press(KeyEvent.KEYCODE_BACK);
+		assertFalse(activity.isFinishing());
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isFinishing());
 	}
 }

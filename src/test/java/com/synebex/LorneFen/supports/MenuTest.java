@@ -134,11 +134,14 @@ public class MenuTest {
 		openReminder();
 		key(KeyEvent.ACTION_DOWN);
 		assertTrue(current() instanceof SettingsFragment);
-		// Settings and Qibla keep the first key event and close the app on the next.
+		// Settings and Qibla keep the first back press (down and up) and close the app on the next.
 		for (int entry : new int[] { 0, R.id.mainmenu_qibla }) {
 			if (entry != 0) {
 				open(entry, QiblaFragment.class);
 			}
+			key(KeyEvent.ACTION_DOWN);
+			key(KeyEvent.ACTION_UP);
+			assertFalse(activity.isFinishing());
 			key(KeyEvent.ACTION_DOWN);
 			assertFalse(activity.isFinishing());
 			key(KeyEvent.ACTION_UP);
