@@ -64,7 +64,7 @@ public class TabManager
 
 		_TabHost.newTabSpec(pTabTitle).setIndicator(pTabTitle, _TabMainActivity.getResources().getDrawable(pTabIconId));
 
-		TabHost.TabSpec _TabSpec = _TabHost.newTabSpec(pTabTitle).setIndicator(pTabTitle).setContent(new TabFactory(_TabMainActivity));
+		TabHost.TabSpec _TabSpec = _TabHost.newTabSpec(pTabTitle).setIndicator(pTabTitle, _TabMainActivity.getResources().getDrawable(pTabIconId)).setContent(new TabFactory(_TabMainActivity));
 		
         _TabSpec.setContent(new TabFactory(_TabMainActivity));
         
@@ -92,8 +92,8 @@ public class TabManager
 	
 	public void onTabChanged(String tag) 
     {
-		// Any exception is printed and swallowed. If commit throws, lastTab already points to the
-		// new tab.
+		// Any exception is printed and swallowed. lastTab moves to the new tab only once the
+		// commit has gone through.
 		try
 		{
 			TabInfo _NewTab = getTabInfo(tag);
@@ -124,8 +124,8 @@ public class TabManager
 	                }
 	            }
 	
-	            setLastTab(_NewTab);
 	            _fragment_trans.commit();
+	            setLastTab(_NewTab);
 	        }
 		}catch(Exception e)
 		{

@@ -302,9 +302,9 @@ public class CalenderFragment extends Fragment {
 		mainview.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Every back-key event, down and up alike, is consumed here. It switches from the
-				// grid back to the wheel chart and restores the 7 px top margin on all five rows.
-				if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+				// While the grid is shown, the back key is consumed here. It switches from the grid
+				// back to the wheel chart and restores the 7 px top margin on all five rows.
+				if ((keyCode == KeyEvent.KEYCODE_BACK) && isCalendarVisible) {
 					isCalendarVisible = false;
 					calendarView.setVisibility(View.INVISIBLE);
 					lin_top_calendar_days.setVisibility(View.INVISIBLE);
@@ -395,7 +395,7 @@ public class CalenderFragment extends Fragment {
 		}else{
 			if(!isCalendarVisible){
 				System.out.println("hello next");
-				_calendar.set((year), month-1, _calendar.get(Calendar.DAY_OF_MONTH));
+				_calendar.set((year), month-1, 1);
 				currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 				getMonthDateComparison(month);
 			}
@@ -427,7 +427,7 @@ public class CalenderFragment extends Fragment {
 			else{
 				if(!isCalendarVisible){
 					System.out.println("hello pre");
-					_calendar.set((year), month-1, _calendar.get(Calendar.DAY_OF_MONTH));
+					_calendar.set((year), month-1, 1);
 					currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 					getMonthDateComparison(month);
 				}
@@ -463,7 +463,8 @@ public class CalenderFragment extends Fragment {
 			dateObjectData.startDate = year + "-01-31";
 		}else if (month == 2) {
 			dateObjectData.endDate = year + "-02-01";
-			dateObjectData.startDate = year + "-02-28";
+			// The 29th takes a leap day in; other years have no row of that date.
+			dateObjectData.startDate = year + "-02-29";
 		}else if (month == 3) {
 			dateObjectData.endDate = year + "-03-01";
 			dateObjectData.startDate = year + "-03-31";
@@ -987,10 +988,12 @@ public class CalenderFragment extends Fragment {
 
 
 		// month - 1 converts the fragment's 1-based month back to Calendar's 0-based month field.
-		_calendar.set(year, month-1, _calendar.get(Calendar.DAY_OF_MONTH));
+		_calendar.set(year, month-1, 1);
 		currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
-		adapter.notifyDataSetChanged();
-		calendarView.setAdapter(adapter);
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+			calendarView.setAdapter(adapter);
+		}
 	}
 
 	@Override
@@ -1048,8 +1051,8 @@ public class CalenderFragment extends Fragment {
 	
 	
 	/**
-	 * Resets the shared tick counter, halts the wheels and posts the first animation tick after 80
-	 * ms.
+	 * Resets the shared tick counter, halts the wheels, removes any pending tick and posts the
+	 * first animation tick after 80 ms.
 	 */
 	private void startSpinning() {
 		
@@ -1059,6 +1062,7 @@ public class CalenderFragment extends Fragment {
 		progressWheelLayout.getAsarProgressWheel().stopSpinning();
 		progressWheelLayout.getMaghrvProgressWheel().stopSpinning();
 		progressWheelLayout.getEshaProgressWheel().stopSpinning();
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 80);
 
 	}

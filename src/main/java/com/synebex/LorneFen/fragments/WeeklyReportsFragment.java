@@ -174,12 +174,14 @@ public class WeeklyReportsFragment extends Fragment implements IOnSliderWeekList
 
 			mainview.setFocusableInTouchMode(true);
 			mainview.requestFocus();
-			// Every key event finishes the activity and is consumed.
+			// The back key finishes the activity and is consumed; other keys pass on.
 			mainview.setOnKeyListener( new View.OnKeyListener()
 			{
 				@Override
 				public boolean onKey( View v, int keyCode, KeyEvent event )
 				{
+					if(keyCode!=KeyEvent.KEYCODE_BACK)
+						return false;
 					getActivity().finish();
 					if(lin_slider_isha!=null)
 					{
@@ -930,7 +932,9 @@ public class WeeklyReportsFragment extends Fragment implements IOnSliderWeekList
 		progressWheelLayout.getMaghrvProgressWheel().stopSpinning();
 		progressWheelLayout.getEshaProgressWheel().stopSpinning();
 
-		// The first tick runs 80 ms after the wheels are stopped and progress is reset.
+		// The first tick runs 80 ms after the wheels are stopped and progress is reset; a chain
+		// still running from an earlier load is removed first.
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 80);
 
 	}

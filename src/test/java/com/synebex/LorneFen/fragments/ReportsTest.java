@@ -1,6 +1,7 @@
 package com.synebex.LorneFen.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
+import com.synebex.LorneFen.calendar.CalenderFragment;
 import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.dataobjects.ItemObjectDateData;
@@ -31,6 +33,7 @@ import com.synebex.LorneFen.supports.Constants;
 import com.synebex.LorneFen.supports.FragmentTagManager;
 import com.synebex.LorneFen.supports.ProgressWheel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -198,6 +201,16 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void otherKeysLeaveTheWeekOpenAndBackClosesIt() {
+		View week = openReports();
+		week.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		week.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(activity.isFinishing());
+		week.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void monthShowsShares() {
 		markMonth();
 		View month = openMonthly();
@@ -253,6 +266,25 @@ public class ReportsTest {
 		assertEquals(String.format(Locale.US, "%1$tB %1$tY", next), text(month, R.id.currentMonth));
 		assertEquals("10%", text(month, R.id.txt_asr_prcnt));
 		assertEquals("you have prayed 2% this month", text(month, R.id.txt_cntre_calendar));
+	}
+
+	/** Swiping on 31 January, with the wheels and then with the grid shown, shows February. */
+	@Test
+	public void swipeFromTheLastDayOfAMonthShowsTheNextMonth() throws Exception {
+		View month = openMonthly();
+		Calendar feb = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+		for (int grid = 0; grid < 2; grid++) {
+			while (!text(month, R.id.currentMonth).startsWith("January"))
+				fling(month, 50, 250);
+			Field today = CalenderFragment.class.getDeclaredField("_calendar");
+			today.setAccessible(true);
+			((Calendar) today.get(shown().getChildFragmentManager().findFragmentById(R.id.realtabcontent)))
+					.set(Calendar.DAY_OF_MONTH, 31);
+			if (grid == 1)
+				month.findViewById(R.id.rl_fjhr).performClick();
+			fling(month, 250, 50);
+			assertEquals(String.format(Locale.US, "%1$tB %1$tY", feb), text(month, R.id.currentMonth));
+		}
 	}
 
 	/** Opens Reports from the menu and returns the Weekly tab's view. */

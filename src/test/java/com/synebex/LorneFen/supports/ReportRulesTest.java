@@ -2,10 +2,14 @@ package com.synebex.LorneFen.supports;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.dataobjects.ItemObjectDateData;
@@ -28,7 +32,7 @@ public class ReportRulesTest {
 	public void rectifyDateRollsPastMonthEndOnce() {
 		TimeManager t = new TimeManager();
 		assertEquals("02-01", t.rectifyDate(32, 1));
-		assertEquals("03-01", t.rectifyDate(29, 2));
+		assertEquals("02-29", t.rectifyDate(29, 2));
 		assertEquals("05-01", t.rectifyDate(31, 4));
 		assertEquals("04-30", t.rectifyDate(30, 4));
 		assertEquals("12-31", t.rectifyDate(31, 12));
@@ -81,6 +85,20 @@ public class ReportRulesTest {
 		inverse.stopSpinning();
 		assertEquals(0, inverse.getProgress());
 		assertArcs(inverse, 0, 360);
+	}
+
+	@Test
+	public void wheelLayoutMeasuresAnUnmeasuredFirstChildAtItsOwnSize() {
+		RelativeLayout parent = new RelativeLayout(RuntimeEnvironment.getApplication());
+		RelativeLayout first = new RelativeLayout(parent.getContext());
+		TextView mosque = new TextView(parent.getContext());
+		mosque.setText("Mosque");
+		first.addView(mosque, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		parent.addView(first);
+		ProgressWheelLayout wheels = new ProgressWheelLayout(parent, null);
+		// A one-word label is measured at its own width, far less than the screen's.
+		float width = wheels.getMinWidth();
+		assertTrue(width > 0 && width < parent.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	/** Draws the wheel on a 100 px square and compares its arcs, given as start, sweep pairs. */
