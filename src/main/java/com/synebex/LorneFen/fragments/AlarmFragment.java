@@ -233,10 +233,10 @@ public class AlarmFragment extends Fragment implements
 
         String ringtone = "";
         ringtone = mpPreferences.getString("ringtone_name", ringtone);
-        // With no saved name, the system default ringtone is stored under both URI keys and its
-        // title as the name, so later loads skip this branch. getRingtone gives null when the
-        // device cannot open that sound, and the name then stays empty.
-        if (ringtone != null && ringtone.length() > 0) {
+        // With no saved name or sound, the system default ringtone is stored under both URI keys
+        // and its title as the name, so later loads skip this branch. getRingtone gives null when
+        // the device cannot open that sound, and the name then stays empty.
+        if ((ringtone != null && ringtone.length() > 0) || mpPreferences.contains("uri")) {
             txt_sound.setText(ringtone);
         } else {
             System.out.println("buddy");
@@ -297,8 +297,8 @@ public class AlarmFragment extends Fragment implements
                                           int selectedMinute) {
                         hour = selectedHour;
                         minute = selectedMinute;
-                        // Setting this keeps later creations of this screen from rescheduling all
-                        // seven slots and resetting the day preferences.
+                        // Setting this also keeps later creations of this screen from rescheduling
+                        // all seven slots and resetting the day preferences.
                         Constants.IS_NOT_EDITED = true;
 
                         updateTime(hour, minute);
@@ -318,7 +318,8 @@ public class AlarmFragment extends Fragment implements
                         // keeps no alarm from an earlier round.
                         for (int i = 0; i < 7; i++)
                             alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
-                                    new Intent(getActivity(), Receiver.class), i));
+                                    new Intent(getActivity(), Receiver.class),
+                                    PendingIntent.FLAG_UPDATE_CURRENT));
                         if (getmap != null && getmap.size() > 0) {
                             // The map must hold keys 1 to size(); key k schedules slot k-1. A
                             // missing key fails when the null Boolean is unboxed.
@@ -392,10 +393,10 @@ public class AlarmFragment extends Fragment implements
             }
         });
         alarm_cCheckBox = (CheckBox) mainview.findViewById(R.id.chk_box_alarm);
-        // While IS_NOT_EDITED is false, every creation of this view schedules all seven slots and
-        // marks every day preference true. Picking a time sets the static flag for the rest of the
-        // process, which stops this reset.
-        if (!Constants.IS_NOT_EDITED) {
+        // On the first visit, before any day preference is saved, this view schedules all seven
+        // slots and marks every day preference true. Later visits, and those after a time was
+        // picked in this process, keep the saved days.
+        if (!Constants.IS_NOT_EDITED && !mpPreferences.contains("sun")) {
             setAlarm(0);
 
             setAlarm(1);
@@ -454,7 +455,8 @@ public class AlarmFragment extends Fragment implements
                         if (isChecked) {
                             for (int i = 0; i < 7; i++)
                                 alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
-                                        new Intent(getActivity(), Receiver.class), i));
+                                        new Intent(getActivity(), Receiver.class),
+                                        PendingIntent.FLAG_UPDATE_CURRENT));
                             if (getmap != null && getmap.size() > 0) {
                                 for (int i = 0; i < getmap.size(); i++) {
                                     if (getmap.get(i + 1))
@@ -599,7 +601,7 @@ public class AlarmFragment extends Fragment implements
         // Calling again with the same index replaces that slot's alarm instead of adding a second
         // one.
         pendingIntent = PendingIntent.getBroadcast(getActivity(), dayOfWeek,
-                myIntent, dayOfWeek);
+                myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Log.e("alarm time", "-" + alarmTime + "day-" + dayOfWeek + "-" + hour
                 + minute);
@@ -625,6 +627,15 @@ public class AlarmFragment extends Fragment implements
 
         if (map != null) {
             getmap = map;
+            // With the reminder on, the chosen days are armed at once and the others cleared.
+            if (mpPreferences != null && mpPreferences.getBoolean("alarm_tracking", false))
+                for (int i = 0; i < 7; i++)
+                    if (map.get(i + 1))
+                        setAlarm(i);
+                    else
+                        alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
+                                new Intent(getActivity(), Receiver.class),
+                                PendingIntent.FLAG_UPDATE_CURRENT));
             if (mpPreferences != null) {
                 if (mpPreferences.getBoolean("all", true)) {
                     txt_everyday.setVisibility(View.VISIBLE);

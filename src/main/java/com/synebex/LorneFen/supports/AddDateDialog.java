@@ -140,9 +140,9 @@ public class AddDateDialog extends DialogFragment {
 		sunChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Unchecking a day sets the flag before clearing "all". The "all" listener then
-				// leaves the other days alone and resets the flag.
-				if (!isChecked) {
+				// Unchecking a day while "all" is checked sets the flag before clearing "all". The
+				// "all" listener then leaves the other days alone and resets the flag.
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -152,7 +152,7 @@ public class AddDateDialog extends DialogFragment {
 		monChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -162,7 +162,7 @@ public class AddDateDialog extends DialogFragment {
 		tueChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -172,7 +172,7 @@ public class AddDateDialog extends DialogFragment {
 		wedChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -182,7 +182,7 @@ public class AddDateDialog extends DialogFragment {
 		thuChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -192,7 +192,7 @@ public class AddDateDialog extends DialogFragment {
 		friChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}
@@ -202,7 +202,7 @@ public class AddDateDialog extends DialogFragment {
 		satChk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
+				if (!isChecked && allChk.isChecked()) {
 					isWithSingleUnCheck = true;
 					allChk.setChecked(false);
 				}

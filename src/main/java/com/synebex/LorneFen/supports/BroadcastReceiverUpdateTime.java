@@ -122,7 +122,7 @@ public class BroadcastReceiverUpdateTime extends BroadcastReceiver {
 		
 		// The request code is dayOfWeek, so each of the seven slots has its own PendingIntent.
 		// The cancel below replaces only that one alarm.
-		pendingIntent = PendingIntent.getBroadcast(con, dayOfWeek, myIntent, dayOfWeek);
+		pendingIntent = PendingIntent.getBroadcast(con, dayOfWeek, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		Log.e("alarm time", "-" + alarmTime + "day-" + dayOfWeek + "-" + hour + minute);
 

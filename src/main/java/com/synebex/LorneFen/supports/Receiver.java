@@ -47,7 +47,7 @@ public class Receiver extends BroadcastReceiver  {
 				mManager = (NotificationManager) context.getApplicationContext().getSystemService(
 						Context.NOTIFICATION_SERVICE);
 				// The index is the request code, so each day keeps its own PendingIntent.
-				pendingIntent = PendingIntent.getBroadcast(context, index, myIntent, index);
+				pendingIntent = PendingIntent.getBroadcast(context, index, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 				mpPreferences = PreferenceManager.getDefaultSharedPreferences(context);

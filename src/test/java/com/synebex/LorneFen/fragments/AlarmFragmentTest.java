@@ -13,10 +13,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -92,6 +94,40 @@ public class AlarmFragmentTest {
 		shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertTrue(shown() instanceof SettingsFragment);
+	}
+
+	private void assertMondayAndThursdayArmed(int hour, int minute) {
+		List<Date> armed = ReminderTest.alarms(activity);
+		assertEquals(2, armed.size());
+		assertTrue(armed.contains(ReminderTest.at(Calendar.MONDAY, hour, minute, 1)));
+		assertTrue(armed.contains(ReminderTest.at(Calendar.THURSDAY, hour, minute, 0)));
+	}
+
+	@Test
+	public void openingAfterARestartKeepsTheSavedDaysAndArmsNothingWhileOff() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		prefs.edit().putBoolean("all", false).commit();
+		for (String day : new String[] { "sun", "tue", "wed", "fri", "sat" })
+			prefs.edit().putBoolean(day, false).commit();
+		click(R.id.mainmenu_settings);
+		click(R.id.rl_frst);
+		assertTrue(ReminderTest.alarms(activity).isEmpty());
+		click(R.id.chk_box_alarm);
+		assertMondayAndThursdayArmed(21, 0);
+	}
+
+	@Test
+	public void daysChosenWhileTheReminderIsOnAreArmedAtOnce() throws Exception {
+		click(R.id.mainmenu_settings);
+		click(R.id.rl_frst);
+		click(R.id.chk_box_alarm);
+		click(R.id.rl_repeat);
+		Dialog days = ShadowDialog.getLatestDialog();
+		for (int id : new int[] { R.id.chk_sun, R.id.chk_tue, R.id.chk_wed, R.id.chk_fri, R.id.chk_sat })
+			days.findViewById(id).performClick();
+		days.findViewById(R.id.btn_Add_add_promotion_dialog).performClick();
+		idle();
+		assertMondayAndThursdayArmed(21, 0);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 
 import com.synebex.LorneFen.R;
 
@@ -146,6 +147,20 @@ public class ReminderTest {
 		controller.pause().stop().destroy();
 		boot();
 		assertEquals(7, alarms(context).size());
+	}
+
+	@Test
+	public void checkingAllAfterUncheckingADayChecksEveryDay() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		AddDateDialog.newInstance().show(controller.get().getSupportFragmentManager(), "");
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// "all" is already unchecked here
+		dialog.findViewById(R.id.chk_mon).performClick();
+		dialog.findViewById(R.id.chk_all).performClick();
+		for (int id : new int[] { R.id.chk_sun, R.id.chk_mon, R.id.chk_tue, R.id.chk_wed, R.id.chk_thu, R.id.chk_fri, R.id.chk_sat })
+			assertTrue(((CheckBox) dialog.findViewById(id)).isChecked());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
