@@ -627,15 +627,6 @@ public class AlarmFragment extends Fragment implements
 
         if (map != null) {
             getmap = map;
-            // With the reminder on, the chosen days are armed at once and the others cleared.
-            if (mpPreferences != null && mpPreferences.getBoolean("alarm_tracking", false))
-                for (int i = 0; i < 7; i++)
-                    if (map.get(i + 1))
-                        setAlarm(i);
-                    else
-                        alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
-                                new Intent(getActivity(), Receiver.class),
-                                PendingIntent.FLAG_UPDATE_CURRENT));
             if (mpPreferences != null) {
                 if (mpPreferences.getBoolean("all", true)) {
                     txt_everyday.setVisibility(View.VISIBLE);

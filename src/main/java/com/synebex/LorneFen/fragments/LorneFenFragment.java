@@ -1194,11 +1194,16 @@ public class LorneFenFragment extends Fragment implements
 	}
 
 	/**
-	 * The sun and moon timers stop with the screen's views, however the screen is left.
+	 * The sun and moon timers and the location and date observers stop with the screen's views,
+	 * however the screen is left.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (_locationProvider != null) {
+			_locationProvider.removeObserver(this);
+			_dateTimeProvider.removeObserver(this);
+		}
 		if (t != null) {
 			t.cancel();
 		}
@@ -1561,8 +1566,7 @@ public class LorneFenFragment extends Fragment implements
 			database.close();
 		}
 
-		// Cleared after every call, so the next write needs getAllDataFromDb to find a non-zero
-		// value again.
+		// Cleared after every call; each slider handler sets it again before its write.
 		Constants.isAdded = false;
 
 	}

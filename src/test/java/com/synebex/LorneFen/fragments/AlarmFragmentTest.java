@@ -117,20 +117,6 @@ public class AlarmFragmentTest {
 	}
 
 	@Test
-	public void daysChosenWhileTheReminderIsOnAreArmedAtOnce() throws Exception {
-		click(R.id.mainmenu_settings);
-		click(R.id.rl_frst);
-		click(R.id.chk_box_alarm);
-		click(R.id.rl_repeat);
-		Dialog days = ShadowDialog.getLatestDialog();
-		for (int id : new int[] { R.id.chk_sun, R.id.chk_tue, R.id.chk_wed, R.id.chk_fri, R.id.chk_sat })
-			days.findViewById(id).performClick();
-		days.findViewById(R.id.btn_Add_add_promotion_dialog).performClick();
-		idle();
-		assertMondayAndThursdayArmed(21, 0);
-	}
-
-	@Test
 	public void mondayAndThursdayAt930PmAreArmedAndSummed() throws Exception {
 		click(R.id.mainmenu_settings);
 		click(R.id.rl_frst);

@@ -273,7 +273,8 @@ public class QiblaTest {
 		Fragment settings = current();
 		open(R.id.mainmenu_qibla, QiblaFragment.class);
 		List<?> observers = ReflectionHelpers.getField(activity, "_locationObservers");
-		assertFalse(observers.contains(qibla) || observers.contains(settings));
+		assertFalse(observers.contains(qibla) || observers.contains(settings)
+				|| observers.stream().anyMatch(o -> o instanceof LorneFenFragment));
 		move(-6.2088, 106.8456);
 		waitFor(() -> town().equals("Current Location: Jakarta, Indonesia"));
 	}
