@@ -108,8 +108,9 @@ public class TimeManager {
 	}
 	
 	/**
-	 * Rolls a day past month end into the next month, once only. February always counts 28 days,
-	 * and month 12 can become 13. For example, (32, 1) gives "02-01".
+	 * Rolls a day past month end into the next month, once only. February counts 29 days, since
+	 * a 29th is only ever a leap day, and month 12 can become 13. For example, (32, 1) gives
+	 * "02-01".
 	 */
 	public String rectifyDate(int date, int month){
 		int total_days;
@@ -118,7 +119,7 @@ public class TimeManager {
 				|| month == 10 || month == 12) {
 			total_days = 31;
 		} else if (month == 2) {
-			total_days = 28;
+			total_days = 29;
 		} else {
 			total_days = 30;
 		}

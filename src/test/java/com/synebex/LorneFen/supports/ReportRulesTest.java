@@ -32,7 +32,7 @@ public class ReportRulesTest {
 	public void rectifyDateRollsPastMonthEndOnce() {
 		TimeManager t = new TimeManager();
 		assertEquals("02-01", t.rectifyDate(32, 1));
-		assertEquals("03-01", t.rectifyDate(29, 2));
+		assertEquals("02-29", t.rectifyDate(29, 2));
 		assertEquals("05-01", t.rectifyDate(31, 4));
 		assertEquals("04-30", t.rectifyDate(30, 4));
 		assertEquals("12-31", t.rectifyDate(31, 12));
