@@ -174,10 +174,10 @@ public class QiblaFragment extends Fragment implements ILocationObserver {
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
-					} else if (!is_pressed_once) {
+					boolean backPressed = keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
+					if (backPressed && !is_pressed_once) {
 						is_pressed_once = true;
-					} else if (is_pressed_once) {
+					} else if (backPressed && is_pressed_once) {
 						getActivity().finish();
 
 					}
