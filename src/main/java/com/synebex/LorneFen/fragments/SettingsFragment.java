@@ -368,7 +368,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// The first back press (counted on key-up) only sets the flag, and the second
 					// finishes the activity. The flag is never reset. Only these keys are consumed.
-					if( (keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN) && event.getAction() == KeyEvent.ACTION_UP){
+					boolean backKey = keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN;
+					if( backKey && event.getAction() == KeyEvent.ACTION_UP){
 						if(!is_pressed_once){
 							is_pressed_once = true;
 						}else{
@@ -377,7 +378,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 							}
 						}
 					}
-					return keyCode == KeyEvent.KEYCODE_BACK ||  keyCode == KeyEvent.KEYCODE_UNKNOWN;
+					return backKey;
 				}
 			});
 			// The account picker opens only when Play Services is available and no stored account
