@@ -53,12 +53,8 @@ public class MainActivityTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = startApp();
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) instanceof LorneFenFragment);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("dbAdded", false));
 		// The prayer rows load 500 ms after the screen is built.
@@ -93,16 +89,23 @@ public class MainActivityTest {
 		fix.setLongitude(39.8);
 		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<MainActivity> controller = startApp();
+		MainActivity activity = controller.get();
+		assertEquals(21.4, activity.getLatitude(), 0);
+		assertEquals(39.8, activity.getLocation().getLongitude(), 0);
+		controller.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Starts the app as a phone does and waits for its first screen, placed after a 2 s wait. */
+	public static ActivityController<MainActivity> startApp() throws InterruptedException {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(21.4, activity.getLatitude(), 0);
-		assertEquals(39.8, activity.getLocation().getLongitude(), 0);
-		controller.pause().stop().destroy();
-		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		return controller;
 	}
 
 	/** The texts of the shown text views, one a line, in layout order. */

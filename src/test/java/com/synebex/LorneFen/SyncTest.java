@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,12 +85,8 @@ public class SyncTest {
 		shadowOf(context.getPackageManager()).installPackage(gms);
 		shadowOf(AccountManager.get(context)).addAccount(account);
 
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = MainActivityTest.startApp();
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		activity.showScreen(1, 6, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) instanceof SettingsFragment);
@@ -137,12 +132,8 @@ public class SyncTest {
 		shadowOf(AccountManager.get(context)).addAccount(other);
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("selected_account_preference", account.name).commit();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = MainActivityTest.startApp();
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		activity.showScreen(1, 6, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame);
@@ -194,12 +185,8 @@ public class SyncTest {
 
 	/** Starts the app, marks today's prayers (pairs of row 0..4 and 1 prayed, 2 late, 3 in the mosque) and closes it. */
 	private void startAndMark(int... marks) throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = MainActivityTest.startApp();
 		MainActivity activity = controller.get();
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		for (int i = 0; i < marks.length; i += 2) {
 			TrackerTest.mark(activity, marks[i], marks[i + 1]);

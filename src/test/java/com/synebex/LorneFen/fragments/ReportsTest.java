@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.synebex.LorneFen.MainActivity;
+import com.synebex.LorneFen.MainActivityTest;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.calendar.CalenderFragment;
 import com.synebex.LorneFen.database.DBOperation;
@@ -43,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -86,12 +86,8 @@ public class ReportsTest {
 		FragmentTagManager.destroyFragmentTagManager();
 		monday.setFirstDayOfWeek(Calendar.MONDAY);
 		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = MainActivityTest.startApp();
 		activity = controller.get();
-		for (int i = 0; i < 50 && shown() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		idle(600);
 	}
 

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.synebex.LorneFen.MainActivity;
+import com.synebex.LorneFen.MainActivityTest;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
@@ -49,7 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -264,12 +264,8 @@ public class TrackerTest {
 	}
 
 	private void start() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = MainActivityTest.startApp();
 		activity = controller.get();
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		// The prayer rows load their marks 500 ms after the screen is built.
 		idle(600);
 	}

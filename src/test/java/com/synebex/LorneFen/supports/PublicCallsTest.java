@@ -10,10 +10,10 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.synebex.LorneFen.MainActivity;
+import com.synebex.LorneFen.MainActivityTest;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.database.DBOperation;
 import com.synebex.LorneFen.database.DatabaseHelper;
@@ -23,7 +23,6 @@ import com.synebex.LorneFen.itstimings.NamaazCalculation;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -143,13 +142,9 @@ public class PublicCallsTest {
 	@Test
 	public void updateLocationTakesTheLastFixAndSaysSo() throws Exception {
 		FragmentTagManager.tagManager = null;
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
 		// The first screen comes after a 2 s wait; it must be placed before the activity goes.
-		for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.activityFrame) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ActivityController<MainActivity> controller = MainActivityTest.startApp();
+		MainActivity activity = controller.get();
 		activity.updateLocation();
 		assertEquals("Location not updated", ShadowToast.getTextOfLatestToast());
 
