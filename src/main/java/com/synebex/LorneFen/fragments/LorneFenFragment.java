@@ -116,7 +116,7 @@ public class LorneFenFragment extends Fragment implements
 
 	private View mainview;
 	private ArrayList<NamaazType> namaj;
-	private Animation animZoomOut, animZoomIn;
+	private Animation animZoomIn, animZoomOut;
 	private SharedPreferences mpPreferences;
 
 	private Tracker mGaTracker;
@@ -166,10 +166,9 @@ public class LorneFenFragment extends Fragment implements
 			sunImageView.setX(x);
 			sunImageView.setY(y);
 
-			// animZoomOut holds the zoom_in resource, and animZoomIn holds zoom_out.
-			animZoomOut = AnimationUtils.loadAnimation(getActivity(),
-					R.anim.zoom_in);
 			animZoomIn = AnimationUtils.loadAnimation(getActivity(),
+					R.anim.zoom_in);
+			animZoomOut = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.zoom_out);
 
 			moonImageView = new ImageView(getActivity());
@@ -287,7 +286,7 @@ public class LorneFenFragment extends Fragment implements
 
 							if (namaj.get(i).isOpen()) {
 								namaj.get(i).slideToRight();
-								namaj.get(i).title.startAnimation(animZoomOut);
+								namaj.get(i).title.startAnimation(animZoomIn);
 							}
 						}
 					}
@@ -1731,7 +1730,7 @@ public class LorneFenFragment extends Fragment implements
 							isSelectedFromReport = 0;
 
 							fajhr.slideToLeft();
-							fajhr.title.startAnimation(animZoomIn);
+							fajhr.title.startAnimation(animZoomOut);
 							fajhr.lin_fajhr_selected_image.setVisibility(View.INVISIBLE);
 							fajhr.img_fjr.setVisibility(View.INVISIBLE);
 
@@ -1740,7 +1739,7 @@ public class LorneFenFragment extends Fragment implements
 							isSelectedFromReport = 1;
 
 							zuhr.slideToLeft();
-							zuhr.title.startAnimation(animZoomIn);
+							zuhr.title.startAnimation(animZoomOut);
 							zuhr.lin_fajhr_selected_image.setVisibility(View.INVISIBLE);
 							zuhr.img_fjr.setVisibility(View.INVISIBLE);
 
@@ -1749,7 +1748,7 @@ public class LorneFenFragment extends Fragment implements
 							isSelectedFromReport = 2;
 
 							asr.slideToLeft();
-							asr.title.startAnimation(animZoomIn);
+							asr.title.startAnimation(animZoomOut);
 							asr.lin_fajhr_selected_image.setVisibility(View.INVISIBLE);
 							asr.img_fjr.setVisibility(View.INVISIBLE);
 
@@ -1758,7 +1757,7 @@ public class LorneFenFragment extends Fragment implements
 							isSelectedFromReport = 3;
 
 							maghrib.slideToLeft();
-							maghrib.title.startAnimation(animZoomIn);
+							maghrib.title.startAnimation(animZoomOut);
 							maghrib.lin_fajhr_selected_image.setVisibility(View.INVISIBLE);
 							maghrib.img_fjr.setVisibility(View.INVISIBLE);
 
@@ -1767,7 +1766,7 @@ public class LorneFenFragment extends Fragment implements
 							isSelectedFromReport = 4;
 
 							isha.slideToLeft();
-							isha.title.startAnimation(animZoomIn);
+							isha.title.startAnimation(animZoomOut);
 							isha.lin_fajhr_selected_image.setVisibility(View.INVISIBLE);
 							isha.img_fjr.setVisibility(View.INVISIBLE);
 
@@ -2135,7 +2134,7 @@ public class LorneFenFragment extends Fragment implements
 				for (int i = 0; i < namaj.size(); i++) {			
 					if (namaj.get(i).isOpen()) {
 						namaj.get(i).slideToRight();
-						namaj.get(i).title.startAnimation(animZoomOut);
+						namaj.get(i).title.startAnimation(animZoomIn);
 					}
 				}
 			}
