@@ -97,7 +97,7 @@ public class LorneFenFragment extends Fragment implements
 	private LinearLayout _mainmenuButton;
 	private CustomText dateTextView, monthTextView, yearTextView, dayTextView;
 	private RelativeLayout rl_back;
-	private Timer t;
+	private Timer sun_timer;
 
 	LinearLayout namazTypeLayout;
 
@@ -426,8 +426,8 @@ public class LorneFenFragment extends Fragment implements
 
 					// Both timers are cancelled on leaving, so they stop posting position updates
 					// to this fragment.
-					if (t != null) {
-						t.cancel();
+					if (sun_timer != null) {
+						sun_timer.cancel();
 					}
 					if (moon_timer != null) {
 
@@ -969,24 +969,24 @@ public class LorneFenFragment extends Fragment implements
 		Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		float x_radius = mDisplay.getWidth() / 2;
 
-		Bitmap icon = BitmapFactory.decodeResource(getResources(),
+		Bitmap mosque = BitmapFactory.decodeResource(getResources(),
 				R.drawable.mosque);
-		Bitmap action = BitmapFactory.decodeResource(getResources(),
+		Bitmap logo = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo);
-		float y_radius = action.getHeight() + (icon.getHeight() / 2);
+		float y_radius = logo.getHeight() + (mosque.getHeight() / 2);
 		sunPath = new SunPath(0, y_radius, startTime, endTime, x_radius);
 		// Resumes the arc at the point matching the current time, rather than at sunrise.
 		index = sunPath.getResumedIndex(_currentDate.getMillisOfDay());
 		updateSun();
 
 		// The timer of an earlier call is cancelled, so only one moves the sun.
-		if (t != null) {
-			t.cancel();
+		if (sun_timer != null) {
+			sun_timer.cancel();
 		}
-		t = new Timer();
+		sun_timer = new Timer();
 		// The task fires every getTimeUnit() ms and does its UI work through runOnUiThread. It
 		// stops once the index passes the last point.
-		t.scheduleAtFixedRate(new TimerTask() {
+		sun_timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -1042,18 +1042,18 @@ public class LorneFenFragment extends Fragment implements
 	private void loadMoonPath(long raisingStart, long raisingEnd,
 			long raisingDownStart, long rainsingDownEnd) {
 		Log.e("here", "here i am");
-		Bitmap icon = BitmapFactory.decodeResource(getResources(),
+		Bitmap mosque = BitmapFactory.decodeResource(getResources(),
 				R.drawable.mosque);
-		Bitmap action = BitmapFactory.decodeResource(getResources(),
+		Bitmap logo = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo);
 		Bitmap moon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.moon);
 
-		float x_radius = icon.getWidth() - moon.getWidth() - 10;
-		float y_radius = icon.getHeight() + moon.getHeight() + 10;
+		float x_radius = mosque.getWidth() - moon.getWidth() - 10;
+		float y_radius = mosque.getHeight() + moon.getHeight() + 10;
 		if (raisingStart < _currentDate.getMillisOfDay()
 				&& _currentDate.getMillisOfDay() < raisingEnd) {
-			moonPath = new MoonPath(x_radius, y_radius, action.getHeight() + 10,
+			moonPath = new MoonPath(x_radius, y_radius, logo.getHeight() + 10,
 					raisingStart, raisingEnd);
 			Log.e("i am in 1", "i am in 1");
 			raiseUp();
@@ -1061,7 +1061,7 @@ public class LorneFenFragment extends Fragment implements
 				&& _currentDate.getMillisOfDay() < rainsingDownEnd) {
 			// The two height arguments are swapped compared with the rising case, so the arc runs
 			// downward.
-			moonPath = new MoonPath(x_radius, action.getHeight() + 10, y_radius,
+			moonPath = new MoonPath(x_radius, logo.getHeight() + 10, y_radius,
 					raisingDownStart, rainsingDownEnd);
 			Log.e("i am in 2", "i am in 2");
 			raiseUp();
@@ -1069,7 +1069,7 @@ public class LorneFenFragment extends Fragment implements
 		} else {
 			Log.e("i am in 3", "i am in 3");
 			moonImageView.setX(x_radius);
-			moonImageView.setY(action.getHeight() + 10);
+			moonImageView.setY(logo.getHeight() + 10);
 
 		}
 
@@ -1203,8 +1203,8 @@ public class LorneFenFragment extends Fragment implements
 			_locationProvider.removeObserver(this);
 			_dateTimeProvider.removeObserver(this);
 		}
-		if (t != null) {
-			t.cancel();
+		if (sun_timer != null) {
+			sun_timer.cancel();
 		}
 		if (moon_timer != null) {
 			moon_timer.cancel();
