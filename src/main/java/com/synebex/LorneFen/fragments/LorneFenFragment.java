@@ -221,13 +221,13 @@ public class LorneFenFragment extends Fragment implements
 
 			long current_sytem_time = _currentDate.getMillisOfDay();
 			fillNamaazTimes(current_sytem_time);
-			Bundle b = getArguments();
-			if(b != null){
-				  if(b.containsKey("calendar")){
-				   HashMap<String, String> list = (HashMap<String, String>) b.getSerializable("calendar");
-				   if (list != null) {
-					   String mydate = list.get("date");
-					   namaaz_type = list.get("timings");
+			Bundle bundle = getArguments();
+			if(bundle != null){
+				  if(bundle.containsKey("calendar")){
+				   HashMap<String, String> namazMap = (HashMap<String, String>) bundle.getSerializable("calendar");
+				   if (namazMap != null) {
+					   String mydate = namazMap.get("date");
+					   namaaz_type = namazMap.get("timings");
 					   nMainMenu.setHighLight(0);
 					   // The calendar argument's date is split on "-" as year, month, day.
 					   date = mydate.split("-");
@@ -239,7 +239,7 @@ public class LorneFenFragment extends Fragment implements
 						   } else {
 						   date[1] = date[1];
 						   }
-					   String day = list.get("day");
+					   String day = namazMap.get("day");
 					   if(day != null && day.length() > 0){
 						 dayTextView.setText(getDay(day));
 					   }
@@ -357,7 +357,7 @@ public class LorneFenFragment extends Fragment implements
 							}
 						}
 					};
-					if (b == null) {
+					if (bundle == null) {
 						DatePickerDialog dpdFromDate = new DatePickerDialog(
 								getActivity(), mDateSetListener,
 								currentYearcmp, currentMonthcmp - 1,
@@ -420,7 +420,7 @@ public class LorneFenFragment extends Fragment implements
 
 			_mainmenuButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					_screenManager
 							.showScreen(4, 1, null);
 
