@@ -1135,7 +1135,7 @@ public class LorneFenFragment extends Fragment implements
 		long timePassed = cTime - startTime;
 		// The ratio is outside 0..1 when cTime lies outside the span, and ArgbEvaluator
 		// extrapolates with it.
-		float ratio = (float) (timePassed / (diff * 1.0f));
+		float ratio = timePassed / (diff * 1.0f);
 		int value = (Integer) new ArgbEvaluator().evaluate(ratio, startColor,
 				endColor);
 
@@ -1157,7 +1157,7 @@ public class LorneFenFragment extends Fragment implements
 	 */
 	public static long getTimeInMillis(double floatTime) {
 		int hours = (int) Math.floor(floatTime);
-		double minutes_d = ((double) (floatTime - hours)) * 60.0;
+		double minutes_d = (floatTime - hours) * 60.0;
 		int minutes = (int) Math.floor(minutes_d);
 
 		return (((hours * 60 * 60) + (minutes * 60)) * 1000);
