@@ -204,8 +204,7 @@ public class LorneFenFragment extends Fragment implements
 			Log.e("system_current_day", system_current_day + "");
 
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-			Date d_name = new Date();
-			dayOfTheWeek = sdf.format(d_name);
+			dayOfTheWeek = sdf.format(new Date());
 
 			_screenManager = (MainActivity) getActivity();
 			_mainmenuButton = (LinearLayout) mainview.findViewById(R.id.lin);
@@ -219,8 +218,7 @@ public class LorneFenFragment extends Fragment implements
 			yearTextView.setTextColor(Color.BLACK);
 			dateTextView.setTextColor(Color.BLACK);
 
-			long current_sytem_time = _currentDate.getMillisOfDay();
-			fillNamaazTimes(current_sytem_time);
+			fillNamaazTimes(_currentDate.getMillisOfDay());
 			Bundle bundle = getArguments();
 			if(bundle != null){
 				  if(bundle.containsKey("calendar")){
@@ -488,9 +486,7 @@ public class LorneFenFragment extends Fragment implements
 		}
 
 		if (currentMonthcmp < 10) {
-			int my_month = currentMonthcmp;
-
-			String mod_month = "0" + my_month;
+			String mod_month = "0" + currentMonthcmp;
 			iData.myDate = "" + currentYearcmp + "-" + mod_month + "-"
 					+ data_of_date;
 			Log.e("date", iData.myDate);
@@ -576,9 +572,7 @@ public class LorneFenFragment extends Fragment implements
 		Log.e("hello", data_of_date);
 		String mod_month;
 		if (currentMonthcmp < 10) {
-			int my_month = currentMonthcmp;
-
-			mod_month = "0" + my_month;
+			mod_month = "0" + currentMonthcmp;
 			iData.myDate = "" + currentYearcmp + "-" + mod_month + "-"
 					+ data_of_date;
 			Log.e("date", iData.myDate);
