@@ -1244,10 +1244,10 @@ public class LorneFenFragment extends Fragment implements
 				}
 			}
 			fos.flush();
-			Toast.makeText(getActivity(), "DB dump OK", 1).show();
+			Toast.makeText(getActivity(), "DB dump OK", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "DB dump ERROR", 1).show();
+			Toast.makeText(getActivity(), "DB dump ERROR", Toast.LENGTH_LONG).show();
 		}
 
 		finally {
