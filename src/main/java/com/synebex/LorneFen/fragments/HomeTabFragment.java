@@ -30,8 +30,8 @@ public class HomeTabFragment extends Fragment implements
 	private TabManager _tab_manager;
 
 
-	public static String TAG_SERVING_TAB = "Weekly";
-	public static String TAG_LOCATOR_TAB = "Monthly";
+	public static String TAG_WEEKLY_TAB = "Weekly";
+	public static String TAG_MONTHLY_TAB = "Monthly";
 
 	private AppScreenManager _screenManager;
 
@@ -62,7 +62,7 @@ public class HomeTabFragment extends Fragment implements
 		_mainmenuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing the flag before leaving means the next visit finds the monthly chart
 				// marked as not drawn.
 				if (Constants.IS_MONTHLY_CHART_DRAWN) {
@@ -79,17 +79,17 @@ public class HomeTabFragment extends Fragment implements
 
 		_tab_manager = new TabManager(this, _tab_host);
 
-		_tab_manager.addTab(TAG_SERVING_TAB, R.drawable.ic_launcher,
+		_tab_manager.addTab(TAG_WEEKLY_TAB, R.drawable.ic_launcher,
 				savedInstanceState, WeeklyReportsFragment.class, 0);
 		_tab_manager
-				.addTab(TAG_LOCATOR_TAB, R.drawable.ic_launcher,
+				.addTab(TAG_MONTHLY_TAB, R.drawable.ic_launcher,
 						savedInstanceState, CalenderFragment.class,
 						0);
 
 		// This explicit call runs the tab manager switch and the indicator styling for the Weekly
 		// tab when the view is first built.
 		if (_tab_manager.getTabCount() > 0) {
-			onTabChanged(TAG_SERVING_TAB);
+			onTabChanged(TAG_WEEKLY_TAB);
 		}
 	}
 
