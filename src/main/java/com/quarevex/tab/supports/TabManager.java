@@ -23,9 +23,9 @@ public class TabManager
 	private TabInfo _LastTab = null;
 	private FragmentActivity _TabMainActivity;
 		
-	public TabManager(Fragment pActivity, TabHost pTabHost)
+	public TabManager(Fragment pFragment, TabHost pTabHost)
 	{
-		_Fragment = pActivity;
+		_Fragment = pFragment;
 		_TabMainActivity = _Fragment.getActivity();
 		_TabHost = pTabHost;
 		_TabHashMap = new HashMap<String, TabInfo>();
@@ -58,9 +58,9 @@ public class TabManager
         _LastTab = pTabInfo;
 	}
 	
-	public void addTab(String pTabTitle, int pTabIconId ,Bundle pBundle, Class pTabActivity, int parentResourceId)
+	public void addTab(String pTabTitle, int pTabIconId ,Bundle pBundle, Class pFragmentClass, int parentResourceId)
 	{
-		TabInfo _TabInfo = new TabInfo(pTabTitle, pTabActivity, pBundle);
+		TabInfo _TabInfo = new TabInfo(pTabTitle, pFragmentClass, pBundle);
 
 		_TabHost.newTabSpec(pTabTitle).setIndicator(pTabTitle, _TabMainActivity.getResources().getDrawable(pTabIconId));
 
