@@ -82,18 +82,18 @@ public class ProgressWheelLayout {
 			availableHeight = maxWidth;
 		}
 		// Worked example with availableHeight 800, minHeight 100 and thickness 20: parent_padding
-		// is 33.33 and temp is 100 + 50 + 33.33 + 20 = 203.33.
+		// is 33.33 and wheelSize is 100 + 50 + 33.33 + 20 = 203.33.
 		float parent_padding = availableHeight / 24;
-		float temp = minHeight + minHeight / 2 + parent_padding + maxThikNess;
+		float wheelSize = minHeight + minHeight / 2 + parent_padding + maxThikNess;
 		// Continuing the example, padding is (800 - 100 - 203.33) / 5 = 99.33, so each step adds
 		// 119.33. The sizes are 203.33, 322.67, 442, 561.33 and 680.67. The last size always sits
 		// one step (padding + thickness) below availableHeight.
-		float padding = (availableHeight - maxThikNess * 5 - temp) / 5;
-		size[0] = temp;
+		float padding = (availableHeight - maxThikNess * 5 - wheelSize) / 5;
+		size[0] = wheelSize;
 		for (int i = 1; i < 5; i++) {
-			temp = temp + padding + maxThikNess;
+			wheelSize = wheelSize + padding + maxThikNess;
 
-			size[i] = temp;
+			size[i] = wheelSize;
 		}
 
 		RelativeLayout parent = (RelativeLayout) view;
