@@ -68,40 +68,40 @@ public class TimeManager {
 	 * than two characters loses its first character, so "005" becomes "05".
 	 */
 	public  String getProperDate(String date) {
-		String[] date1= date.split("-");
+		String[] dates= date.split("-");
 		
 		String month_name = "";
 
-		if (date1[0].equalsIgnoreCase("01") || date1[0].equalsIgnoreCase("1")) {
+		if (dates[0].equalsIgnoreCase("01") || dates[0].equalsIgnoreCase("1")) {
 			month_name = "January";
-		} else if (date1[0].equalsIgnoreCase("02")|| date1[0].equalsIgnoreCase("2")) {
+		} else if (dates[0].equalsIgnoreCase("02")|| dates[0].equalsIgnoreCase("2")) {
 			month_name = "February";
-		} else if (date1[0].equalsIgnoreCase("03")|| date1[0].equalsIgnoreCase("3")) {
+		} else if (dates[0].equalsIgnoreCase("03")|| dates[0].equalsIgnoreCase("3")) {
 			month_name = "March";
-		} else if (date1[0].equalsIgnoreCase("04")|| date1[0].equalsIgnoreCase("4")) {
+		} else if (dates[0].equalsIgnoreCase("04")|| dates[0].equalsIgnoreCase("4")) {
 			month_name = "April";
-		} else if (date1[0].equalsIgnoreCase("05")|| date1[0].equalsIgnoreCase("5")) {
+		} else if (dates[0].equalsIgnoreCase("05")|| dates[0].equalsIgnoreCase("5")) {
 			month_name = "May";
-		} else if (date1[0].equalsIgnoreCase("06")|| date1[0].equalsIgnoreCase("6")) {
+		} else if (dates[0].equalsIgnoreCase("06")|| dates[0].equalsIgnoreCase("6")) {
 			month_name = "June";
-		} else if (date1[0].equalsIgnoreCase("07")|| date1[0].equalsIgnoreCase("7")) {
+		} else if (dates[0].equalsIgnoreCase("07")|| dates[0].equalsIgnoreCase("7")) {
 			month_name = "July";
-		} else if (date1[0].equalsIgnoreCase("08") || date1[0].equalsIgnoreCase("8")) {
+		} else if (dates[0].equalsIgnoreCase("08") || dates[0].equalsIgnoreCase("8")) {
 			month_name = "August";
-		} else if (date1[0].equalsIgnoreCase("09") || date1[0].equalsIgnoreCase("9")) {
+		} else if (dates[0].equalsIgnoreCase("09") || dates[0].equalsIgnoreCase("9")) {
 			month_name = "September";
-		} else if (date1[0].equalsIgnoreCase("10")) {
+		} else if (dates[0].equalsIgnoreCase("10")) {
 			month_name = "October";
-		} else if (date1[0].equalsIgnoreCase("11")) {
+		} else if (dates[0].equalsIgnoreCase("11")) {
 			month_name = "November";
-		} else if (date1[0].equalsIgnoreCase("12")) {
+		} else if (dates[0].equalsIgnoreCase("12")) {
 			month_name = "December";
 		}
 
-		if(date1[1].length()>2){
-			date1[1]= date1[1].substring(1);
+		if(dates[1].length()>2){
+			dates[1]= dates[1].substring(1);
 		}
-		return date1[1] + " " + month_name;
+		return dates[1] + " " + month_name;
 
 
 
