@@ -112,10 +112,10 @@ public class WeeklyReportsFragment extends Fragment implements IOnSliderWeekList
 			}, 2000);
 
 			// Get the tracker.
-			GoogleAnalytics myInstance = GoogleAnalytics.getInstance(getActivity());
-			myInstance.setDebug(true);
-			mGaTracker = myInstance.getTracker("UA-XXXXXXXX-X");
-			myInstance.setDefaultTracker(mGaTracker);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(getActivity());
+			analytics.setDebug(true);
+			mGaTracker = analytics.getTracker("UA-XXXXXXXX-X");
+			analytics.setDefaultTracker(mGaTracker);
 
 			relativeLayout_circle = (RelativeLayout) mainview.findViewById(R.id.rl_circle);
 			list_sliders=new ArrayList<Slider>();
