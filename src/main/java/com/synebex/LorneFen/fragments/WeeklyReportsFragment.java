@@ -129,11 +129,10 @@ public class WeeklyReportsFragment extends Fragment implements IOnSliderWeekList
 			txt_isha = (CustomText) mainview.findViewById(R.id.txt_isha_prcnt);
 
 			startCalendar = Calendar.getInstance();
-			// Calendar day 2 is Monday. With Monday as the first day of the week, setting
-			// DAY_OF_WEEK moves to this week's Monday, and adding six days gives Sunday as the
-			// end.
-			startCalendar.setFirstDayOfWeek(2);
-			startCalendar.set(Calendar.DAY_OF_WEEK, 2);
+			// With Monday as the first day of the week, setting DAY_OF_WEEK moves to this week's
+			// Monday, and adding six days gives Sunday as the end.
+			startCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+			startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 			endCalendar = Calendar.getInstance();
 			endCalendar.setTime(startCalendar.getTime());
