@@ -31,9 +31,9 @@ public class Receiver extends BroadcastReceiver  {
 	private SharedPreferences mpPreferences;
 
 	@Override
-	public void onReceive(Context context, Intent I) {
+	public void onReceive(Context context, Intent intent) {
 
-		Bundle bundle = I.getExtras();
+		Bundle bundle = intent.getExtras();
 
 		if (bundle != null) {
 
