@@ -616,7 +616,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 
