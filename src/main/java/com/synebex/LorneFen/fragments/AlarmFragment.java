@@ -56,7 +56,7 @@ public class AlarmFragment extends Fragment implements
     private String aTime = "";
     String timeSet = "";
     private int hour = 0, minute = 0;
-    private HashMap<Integer, Boolean> getmap;
+    private HashMap<Integer, Boolean> chosenDays;
     private CustomText txt_time;
     private RelativeLayout rl_time_chooser, rl_repeat, rl_sound;
     public TextView txt_everyday, txt_sun, txt_mon, txt_tue, txt_wed,
@@ -85,7 +85,7 @@ public class AlarmFragment extends Fragment implements
         hour = now.get(Calendar.HOUR_OF_DAY);
         minute = now.get(Calendar.MINUTE);
 
-        getmap = new HashMap<Integer, Boolean>();
+        chosenDays = new HashMap<Integer, Boolean>();
 
         alarmCalendar = Calendar.getInstance();
 
@@ -320,11 +320,11 @@ public class AlarmFragment extends Fragment implements
                             alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
                                     new Intent(getActivity(), Receiver.class),
                                     PendingIntent.FLAG_UPDATE_CURRENT));
-                        if (getmap != null && getmap.size() > 0) {
+                        if (chosenDays != null && chosenDays.size() > 0) {
                             // The map must hold keys 1 to size(); key k schedules slot k-1. A
                             // missing key fails when the null Boolean is unboxed.
-                            for (int i = 0; i < getmap.size(); i++) {
-                                if (getmap.get(i + 1))
+                            for (int i = 0; i < chosenDays.size(); i++) {
+                                if (chosenDays.get(i + 1))
                                     setAlarm(i);
 
                             }
@@ -457,9 +457,9 @@ public class AlarmFragment extends Fragment implements
                                 alarmManager.cancel(PendingIntent.getBroadcast(getActivity(), i,
                                         new Intent(getActivity(), Receiver.class),
                                         PendingIntent.FLAG_UPDATE_CURRENT));
-                            if (getmap != null && getmap.size() > 0) {
-                                for (int i = 0; i < getmap.size(); i++) {
-                                    if (getmap.get(i + 1))
+                            if (chosenDays != null && chosenDays.size() > 0) {
+                                for (int i = 0; i < chosenDays.size(); i++) {
+                                    if (chosenDays.get(i + 1))
                                         setAlarm(i);
 
                                 }
@@ -626,7 +626,7 @@ public class AlarmFragment extends Fragment implements
     public void onDoneChecked(HashMap<Integer, Boolean> map) {
 
         if (map != null) {
-            getmap = map;
+            chosenDays = map;
             if (mpPreferences != null) {
                 if (mpPreferences.getBoolean("all", true)) {
                     txt_everyday.setVisibility(View.VISIBLE);
