@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.font.CustomText;
+import com.synebex.LorneFen.interfaces.IConstants;
 import com.synebex.LorneFen.supports.AddDateDialog;
 import com.synebex.LorneFen.supports.AppScreenManager;
 import com.synebex.LorneFen.supports.Constants;
@@ -522,7 +523,7 @@ public class AlarmFragment extends Fragment implements
                     // activity is closed instead.
                     try {
                         FragmentTagManager.tagManager.fragmentTransaction(
-                                3, null);
+                                IConstants.SETTINGS, null);
                     } catch (Exception e) {
                         getActivity().finish();
                     }

@@ -49,6 +49,7 @@ import com.synebex.LorneFen.MainActivity;
 import com.synebex.LorneFen.R;
 import com.synebex.LorneFen.database.DatabaseHelper;
 import com.synebex.LorneFen.font.CustomText;
+import com.synebex.LorneFen.interfaces.IConstants;
 import com.synebex.LorneFen.itstimings.ILocationObserver;
 import com.synebex.LorneFen.itstimings.ILocationProvider;
 import com.synebex.LorneFen.supports.AppScreenManager;
@@ -186,7 +187,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 			rl_alarm_tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FragmentTagManager.tagManager.fragmentTransaction(6, null);
+					FragmentTagManager.tagManager.fragmentTransaction(IConstants.ALARM_FRAGMENT_VIEW, null);
 				}
 			});
 
