@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -617,8 +618,8 @@ public class AlarmFragment extends Fragment implements
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 
         } else {
-            // time already passed: push one week ahead (86400000*7 = 7 days)
-            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime + 604800000, pendingIntent);
+            // time already passed: push one week ahead
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime + DateUtils.WEEK_IN_MILLIS, pendingIntent);
         }
         alarmCalendar.getTime();
     }

@@ -431,7 +431,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		// Intent.setSelector exists from API 15. The mailto selector limits the chooser to email
 		// apps, while ACTION_SEND still carries the attachment.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			sharingIntent.setType(null);
 			Intent restrictIntent = new Intent(Intent.ACTION_SENDTO);
 			Uri data = Uri.parse("mailto:?to=" + "feedback@app.example");
