@@ -40,8 +40,7 @@ public class AddDateDialog extends DialogFragment {
 	IOnDoneListner doneListner;
 
 	public static AddDateDialog newInstance() {
-		AddDateDialog dialog = new AddDateDialog();
-		return dialog;
+		return new AddDateDialog();
 	}
 
 	@Override

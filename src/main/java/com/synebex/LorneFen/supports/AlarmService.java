@@ -70,10 +70,9 @@ import com.synebex.LorneFen.R;
 				.setContentTitle("Sallat Tracker").setContentText("Track your Salaat.");
 		if (sound != null)
 			builder.setSound(Uri.parse(sound));
-		Notification mNotif = builder.build();
 
 		// The fixed id 0 means each reminder replaces the previous one instead of piling up.
-		mManager.notify(0, mNotif);
+		mManager.notify(0, builder.build());
 
 		
 	}

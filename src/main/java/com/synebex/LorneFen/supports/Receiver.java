@@ -78,10 +78,9 @@ public class Receiver extends BroadcastReceiver  {
 		builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis())
 				.setAutoCancel(true).setContentTitle("Sallat Tracker").setContentText("Track your Salaat.")
 				.setSound(Uri.parse(sound));
-		Notification n = builder.build();
 
 		// Id 0 makes each new notification replace the previous one.
-		nm.notify(0, n);
+		nm.notify(0, builder.build());
 		// This cancel must run before setAlarm. In the other order the new alarm would be
 		// cancelled.
 		alarmManager.cancel(pendingIntent);
