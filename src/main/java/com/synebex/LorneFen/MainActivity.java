@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.api.client.googleapis.extensions.android.accounts.GoogleAccountManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.synebex.LorneFen.database.DBOperation;
+import com.synebex.LorneFen.interfaces.IConstants;
 import com.synebex.LorneFen.itstimings.IDateTimeObserver;
 import com.synebex.LorneFen.itstimings.IDateTimeProvider;
 import com.synebex.LorneFen.itstimings.ILocationObserver;
@@ -502,33 +503,33 @@ public class MainActivity extends FragmentActivity implements
 			_menuDrawer.showContent();
 		}
 
-		if (_currentScreen != aScreenToShow || FragmentTagManager.tagManager.getCURRENT_FRAGMENT_ID() == 6) {
+		if (_currentScreen != aScreenToShow || FragmentTagManager.tagManager.getCURRENT_FRAGMENT_ID() == IConstants.ALARM_FRAGMENT_VIEW) {
 
 			switch (aScreenToShow) {
 
 			case 4:
-				fragment_id = 1;
+				fragment_id = IConstants.SALAAT_TRACKER;
 				_mainMenu.setHighLight(0);
 				selected = true;
 
 				break;
 
 			case 7:
-				fragment_id = 2;
+				fragment_id = IConstants.REPORTS;
 				_mainMenu.setHighLight(1);
 				selected = true;
 
 				break;
 
 			case 3:
-				fragment_id = 7;
+				fragment_id = IConstants.QIBLA;
 				_mainMenu.setHighLight(2);
 				selected = true;
 
 				break;
 
 			case 6:
-				fragment_id = 3;
+				fragment_id = IConstants.SETTINGS;
 				_mainMenu.setHighLight(3);
 				selected = true;
 

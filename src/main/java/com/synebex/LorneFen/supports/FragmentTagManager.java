@@ -117,32 +117,32 @@ public class FragmentTagManager implements IConstants {
 		PREVIOUS_FRAGMENT_ID = CURRENT_FRAGMENT_ID;
 		// Only IDs 1–7 create a fragment; any other ID leaves fragment null for the calls below.
 		switch (fragID) {
-		case 1:
+		case SALAAT_TRACKER:
 			fragment = new LorneFenFragment();
 			break;
 
-		case 2:
+		case REPORTS:
 			fragment = new HomeTabFragment();
 			break;
 
-		case 3:
+		case SETTINGS:
 			fragment = new SettingsFragment();
 			break;
 
-		case 4:
+		case CALENDER_VIEW:
 			fragment = new CalenderFragment();
 			break;
 
-		case 5:
+		case WEEKLY_VIEW:
 			fragment = new WeeklyReportsFragment();
 			break;
 
-		case 6:
+		case ALARM_FRAGMENT_VIEW:
 			fragment = new AlarmFragment();
 			break;
 		// The guide flag is passed once and then cleared, so only the first Qibla screen gets
 		// true. A non-null bundle replaces these arguments.
-		case 7:
+		case QIBLA:
 			fragment = new QiblaFragment();
 			Bundle b=new Bundle();
 			b.putBoolean("isGuideShown", Constants.qiblaGuide);
@@ -204,7 +204,7 @@ public class FragmentTagManager implements IConstants {
 	public boolean onBack() {
 		boolean isExitNeeded = true;
 		// On the alarm screen (ID 6) back always asks to exit.
-		if (!(CURRENT_FRAGMENT_ID == 6)) {
+		if (!(CURRENT_FRAGMENT_ID == ALARM_FRAGMENT_VIEW)) {
 			if (_serving_map.size() > 0 && !_stack_serving.isEmpty()) {
 
 				// Pops the current screen so lastElement gives the previous one. If the stack is
@@ -220,7 +220,7 @@ public class FragmentTagManager implements IConstants {
 				} catch (Exception ex) {
 					reInitStack();
 					toAdd = true;
-					fragmentTransaction(6, null);
+					fragmentTransaction(ALARM_FRAGMENT_VIEW, null);
 				}
 
 			}
@@ -286,7 +286,7 @@ public class FragmentTagManager implements IConstants {
 		if (_serving_map.size() > 0 && !_stack_serving.isEmpty())
 
 			_stack_serving.pop();
-		removeFromMap(7);
+		removeFromMap(QIBLA);
 	}
 	
 	/**
