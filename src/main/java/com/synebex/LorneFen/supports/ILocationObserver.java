@@ -11,6 +11,6 @@ public abstract interface ILocationObserver
 	/**
 	 * Implementations register through ILocationProvider.addObserver to receive these callbacks.
 	 */
-	public abstract void locationDidChange(Location paramLocation);
+	public abstract void locationDidChange(Location location);
 	public abstract void locationDidEnable();
 }

@@ -11,11 +11,11 @@ public abstract interface ILocationProvider
 	/**
 	 * Observers added here receive ILocationObserver callbacks until passed to removeObserver.
 	 */
-	public abstract void addObserver(ILocationObserver paramILocationObserver);
+	public abstract void addObserver(ILocationObserver locationObserver);
 	public abstract boolean isOldLocation();
 	public abstract Location getLocation();
 	public abstract boolean noLocation();
-	public abstract void removeObserver(ILocationObserver paramILocationObserver);
+	public abstract void removeObserver(ILocationObserver locationObserver);
 	public abstract double getLatitude();
 	public abstract double getLongitude();
 }
