@@ -31,57 +31,57 @@ public class DBOperation
 	 */
 	public static List<ItemObjectDateData> getall(Context c, String id_)
 	{
-		DatabaseHelper dbhelperShopCart = null;
-		ItemObjectDateData obj_ShopingCart = null;
+		DatabaseHelper databaseHelper = null;
+		ItemObjectDateData item = null;
 		String current_id_ = id_;
-		dbhelperShopCart = new DatabaseHelper(c);
+		databaseHelper = new DatabaseHelper(c);
 		System.out.println("in update" + id_);
-		obj_ShopingCart = new ItemObjectDateData();
+		item = new ItemObjectDateData();
 		
-			List<ItemObjectDateData> objShoping_list = new ArrayList<ItemObjectDateData>();
+			List<ItemObjectDateData> items = new ArrayList<ItemObjectDateData>();
 
 		try
 		{
 			String sql = "select * from daily where date = ?";
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			// String.valueOf turns a null id into the text "null", which matches no stored date. A
 			// null argument therefore gives an empty list rather than an exception.
 			Cursor cur = database.rawQuery(sql, new String[] { String.valueOf(current_id_) });
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
-				obj_ShopingCart.timings = cur.getString(cur.getColumnIndex("ASR"));
+				item.timings = cur.getString(cur.getColumnIndex("ASR"));
 				
-				obj_ShopingCart.namaaz_type = "ASR";
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ASR";
+				items.add(item);
 	
 				
 				
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("FAJR")));
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("FAJR")));
 				
-				obj_ShopingCart.namaaz_type ="FAJR";
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type ="FAJR";
+				items.add(item);
 				
-				Log.e("Fajr Value", objShoping_list.get(i).namaaz_type+objShoping_list.get(i).timings);
+				Log.e("Fajr Value", items.get(i).namaaz_type+items.get(i).timings);
 				
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("MAGHRIB")));
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("MAGHRIB")));
 				
-				obj_ShopingCart.namaaz_type ="MAGHRIB";
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type ="MAGHRIB";
+				items.add(item);
 				
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings =(cur.getString(cur.getColumnIndex("ZUHR")));
+				item = new ItemObjectDateData();
+				item.timings =(cur.getString(cur.getColumnIndex("ZUHR")));
 				
-				obj_ShopingCart.namaaz_type ="ZUHR";
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type ="ZUHR";
+				items.add(item);
 				
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings =(cur.getString(cur.getColumnIndex("ISHA")));
+				item = new ItemObjectDateData();
+				item.timings =(cur.getString(cur.getColumnIndex("ISHA")));
 				
-				obj_ShopingCart.namaaz_type ="ISHA";
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type ="ISHA";
+				items.add(item);
 			}
 			cur.close();
 			DatabaseHelper.closedatabase();
@@ -92,10 +92,10 @@ public class DBOperation
 			e.printStackTrace();
 			// On failure callers receive null, not an empty list, so they must check for null
 			// before iterating. The other list readers in this class do the same.
-			objShoping_list = null;
+			items = null;
 
 		}
-		return objShoping_list;
+		return items;
 	}
 	
 	/**
@@ -105,18 +105,18 @@ public class DBOperation
 	 */
 	public static List<ItemObjectDateData> getdateBetweenDates(Context c, String id_,String second_date)
 	{
-		DatabaseHelper dbhelperShopCart = null;
-		ItemObjectDateData obj_ShopingCart = null;
+		DatabaseHelper databaseHelper = null;
+		ItemObjectDateData item = null;
 		String current_id_ = id_;
 		String next_date = second_date;
-		dbhelperShopCart = new DatabaseHelper(c);
+		databaseHelper = new DatabaseHelper(c);
 		
 		
-			List<ItemObjectDateData> objShoping_list = new ArrayList<ItemObjectDateData>();
+			List<ItemObjectDateData> items = new ArrayList<ItemObjectDateData>();
 
 		try
 		{
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			// BETWEEN compares the date text, and both ends are inclusive. This matches calendar
 			// order only because dates are stored zero-padded as yyyy-MM-dd. An unpadded yyyy-2-1
 			// would sort after yyyy-10-01 and fall outside the expected range. If the first
@@ -127,42 +127,42 @@ public class DBOperation
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("ASR")));
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("ASR")));
 
-				obj_ShopingCart.namaaz_type = "ASR";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ASR";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("FAJR")));
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				obj_ShopingCart.namaaz_type = "FAJR";
-				objShoping_list.add(obj_ShopingCart);
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("FAJR")));
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				item.namaaz_type = "FAJR";
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("MAGHRIB")));
 
-				obj_ShopingCart.namaaz_type = "MAGHRIB";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "MAGHRIB";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("ZUHR")));
 
-				obj_ShopingCart.namaaz_type = "ZUHR";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ZUHR";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("ISHA")));
 
-				obj_ShopingCart.namaaz_type = "ISHA";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ISHA";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 				// Advancing here lets each pass read the next row. The pass count comes from
 				// getCount, so no read happens past the last row.
 				cur.moveToNext();
@@ -175,10 +175,10 @@ public class DBOperation
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			objShoping_list = null;
+			items = null;
 
 		}
-		return objShoping_list;
+		return items;
 	}
 	
 	
@@ -189,58 +189,58 @@ public class DBOperation
 	 */
 	public static List<ItemObjectDateData> getdataall(Context c)
 	{
-		DatabaseHelper dbhelperShopCart = null;
-		ItemObjectDateData obj_ShopingCart = null;
-		dbhelperShopCart = new DatabaseHelper(c);
+		DatabaseHelper databaseHelper = null;
+		ItemObjectDateData item = null;
+		databaseHelper = new DatabaseHelper(c);
 		
 		
-			List<ItemObjectDateData> objShoping_list = new ArrayList<ItemObjectDateData>();
+			List<ItemObjectDateData> items = new ArrayList<ItemObjectDateData>();
 
 		try
 		{
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			String sql = "SELECT * FROM "+" daily ";
 			Log.e("sql query", sql);
 			Cursor cur = database.rawQuery(sql, null);
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("ASR")));
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("ASR")));
 
-				obj_ShopingCart.namaaz_type = "ASR";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ASR";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur.getColumnIndex("FAJR")));
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				obj_ShopingCart.namaaz_type = "FAJR";
-				objShoping_list.add(obj_ShopingCart);
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur.getColumnIndex("FAJR")));
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				item.namaaz_type = "FAJR";
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("MAGHRIB")));
 
-				obj_ShopingCart.namaaz_type = "MAGHRIB";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "MAGHRIB";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("ZUHR")));
 
-				obj_ShopingCart.namaaz_type = "ZUHR";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ZUHR";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 
-				obj_ShopingCart = new ItemObjectDateData();
-				obj_ShopingCart.timings = (cur.getString(cur
+				item = new ItemObjectDateData();
+				item.timings = (cur.getString(cur
 						.getColumnIndex("ISHA")));
 
-				obj_ShopingCart.namaaz_type = "ISHA";
-				obj_ShopingCart.myDate = cur.getString(cur.getColumnIndex("date"));
-				objShoping_list.add(obj_ShopingCart);
+				item.namaaz_type = "ISHA";
+				item.myDate = cur.getString(cur.getColumnIndex("date"));
+				items.add(item);
 				cur.moveToNext();
 			}
 			cur.close();
@@ -251,10 +251,10 @@ public class DBOperation
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			objShoping_list = null;
+			items = null;
 
 		}
-		return objShoping_list;
+		return items;
 	}
 
 	/**
@@ -264,12 +264,12 @@ public class DBOperation
 	public static boolean deleteFavourite(Context c, String id_)
 	{
 		boolean flag = false;
-		DatabaseHelper dbhelperShopCart = null;
-		dbhelperShopCart = new DatabaseHelper(c);
+		DatabaseHelper databaseHelper = null;
+		databaseHelper = new DatabaseHelper(c);
 		
 		try
 		{
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			String sql = "update LoveQuotes set isFav=0 where ID=? ";
 			database.execSQL(sql, new Object[] { String.valueOf(id_) });
 			database.close();
@@ -294,13 +294,13 @@ public class DBOperation
 	public static boolean insertAllEntries(Context c, String current_year)
 	{
 		boolean flag = false;
-		DatabaseHelper dbhelperShopCart = null;
+		DatabaseHelper databaseHelper = null;
 
 		try
 		{
 
-			dbhelperShopCart = new DatabaseHelper(c);
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			databaseHelper = new DatabaseHelper(c);
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
 			// newValues is reused for every row. Each row puts the same six keys, so every key is
 			// overwritten and nothing carries over from the previous day.
@@ -552,10 +552,10 @@ public class DBOperation
 	 */
 	public static void update(Context c, JsonObjectDateData data) 
 	{
-		DatabaseHelper dbhelperShopCart = null;
-		dbhelperShopCart = new DatabaseHelper(c);
+		DatabaseHelper databaseHelper = null;
+		databaseHelper = new DatabaseHelper(c);
 		try {
-				SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+				SQLiteDatabase database = databaseHelper.getWritableDatabase();
 				ContentValues newValues = new ContentValues();
 				newValues.put("FAJR", data.timings_fajr);
 				newValues.put("ZUHR", data.timings_zuhr);
@@ -587,10 +587,10 @@ public class DBOperation
 	public static void insert(Context applicationContext, JsonObjectDateData data) 
 	{
 
-		DatabaseHelper dbhelperShopCart = null;
-		dbhelperShopCart = new DatabaseHelper(applicationContext);
+		DatabaseHelper databaseHelper = null;
+		databaseHelper = new DatabaseHelper(applicationContext);
 		try {
-				SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+				SQLiteDatabase database = databaseHelper.getWritableDatabase();
 				ContentValues newValues = new ContentValues();
 				newValues.put("FAJR", data.timings_fajr);
 				newValues.put("ZUHR", data.timings_zuhr);
@@ -618,31 +618,31 @@ public class DBOperation
 	 */
 	public static List<JsonObjectDateData> getAllJsonObjectDateData(Context c)
 	{
-		DatabaseHelper dbhelperShopCart = null;
-		JsonObjectDateData obj_ShopingCart = null;
-		dbhelperShopCart = new DatabaseHelper(c);
-		obj_ShopingCart = new JsonObjectDateData();
+		DatabaseHelper databaseHelper = null;
+		JsonObjectDateData row = null;
+		databaseHelper = new DatabaseHelper(c);
+		row = new JsonObjectDateData();
 		
 		
-			List<JsonObjectDateData> objShoping_list = new ArrayList<JsonObjectDateData>();
+			List<JsonObjectDateData> rows = new ArrayList<JsonObjectDateData>();
 
 		try
 		{
-			SQLiteDatabase database = dbhelperShopCart.getWritableDatabase();
+			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			String sql = "SELECT * FROM "+" daily ";
 			Log.e("sql query", sql);
 			Cursor cur = database.rawQuery(sql, null);
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
-				obj_ShopingCart = new JsonObjectDateData();
-				obj_ShopingCart.myDate = (cur.getString(cur.getColumnIndex("date")));
+				row = new JsonObjectDateData();
+				row.myDate = (cur.getString(cur.getColumnIndex("date")));
 
-				obj_ShopingCart.timings_fajr = cur.getString(cur.getColumnIndex("FAJR"));
-				obj_ShopingCart.timings_maghrib = cur.getString(cur.getColumnIndex("MAGHRIB"));
-				obj_ShopingCart.timings_zuhr = cur.getString(cur.getColumnIndex("ZUHR"));
-				obj_ShopingCart.timings_isha =cur.getString(cur.getColumnIndex("ISHA"));
-				obj_ShopingCart.timings_asr =cur.getString(cur.getColumnIndex("ASR"));
+				row.timings_fajr = cur.getString(cur.getColumnIndex("FAJR"));
+				row.timings_maghrib = cur.getString(cur.getColumnIndex("MAGHRIB"));
+				row.timings_zuhr = cur.getString(cur.getColumnIndex("ZUHR"));
+				row.timings_isha =cur.getString(cur.getColumnIndex("ISHA"));
+				row.timings_asr =cur.getString(cur.getColumnIndex("ASR"));
 				long time = -1;
 				try
 				{
@@ -660,9 +660,9 @@ public class DBOperation
 				{
 					// missing or unparsable update time keeps -1
 				}
-				obj_ShopingCart.last_updated = time;
+				row.last_updated = time;
 				
-				objShoping_list.add(obj_ShopingCart);
+				rows.add(row);
 				
 				cur.moveToNext();
 			}
@@ -673,10 +673,10 @@ public class DBOperation
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			objShoping_list = null;
+			rows = null;
 
 		}
-		return objShoping_list;
+		return rows;
 		
 	}
 }
