@@ -25,17 +25,16 @@ public class DBOperation
 	static final String PREFS_NAME = "MyPrefsFile";
 
 	/**
-	 * Reads the row whose date equals id_. For a single matching row it returns five entries in
+	 * Reads the row of the given date. For a single matching row it returns five entries in
 	 * the order ASR, FAJR, MAGHRIB, ZUHR, ISHA, which is not prayer-time order, and myDate is not
 	 * set on them. Returns an empty list when no row has that date.
 	 */
-	public static List<ItemObjectDateData> getall(Context c, String id_)
+	public static List<ItemObjectDateData> getall(Context c, String date)
 	{
 		DatabaseHelper databaseHelper = null;
 		ItemObjectDateData item = null;
-		String current_id_ = id_;
 		databaseHelper = new DatabaseHelper(c);
-		System.out.println("in update" + id_);
+		System.out.println("in update" + date);
 		item = new ItemObjectDateData();
 		
 			List<ItemObjectDateData> items = new ArrayList<ItemObjectDateData>();
@@ -46,7 +45,7 @@ public class DBOperation
 			SQLiteDatabase database = databaseHelper.getWritableDatabase();
 			// String.valueOf turns a null id into the text "null", which matches no stored date. A
 			// null argument therefore gives an empty list rather than an exception.
-			Cursor cur = database.rawQuery(sql, new String[] { String.valueOf(current_id_) });
+			Cursor cur = database.rawQuery(sql, new String[] { String.valueOf(date) });
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
@@ -103,12 +102,10 @@ public class DBOperation
 	 * MAGHRIB, ZUHR, ISHA order. A three-day range gives 15 entries. Returns null on any
 	 * exception.
 	 */
-	public static List<ItemObjectDateData> getdateBetweenDates(Context c, String id_,String second_date)
+	public static List<ItemObjectDateData> getdateBetweenDates(Context c, String startDate,String endDate)
 	{
 		DatabaseHelper databaseHelper = null;
 		ItemObjectDateData item = null;
-		String current_id_ = id_;
-		String next_date = second_date;
 		databaseHelper = new DatabaseHelper(c);
 		
 		
@@ -123,7 +120,7 @@ public class DBOperation
 			// argument is later than the second, no rows match and the list is empty.
 			String sql = "SELECT * FROM daily WHERE date BETWEEN ? AND ?";
 			Log.e("sql query", sql);
-			Cursor cur = database.rawQuery(sql, new String[] { String.valueOf(current_id_), String.valueOf(next_date) });
+			Cursor cur = database.rawQuery(sql, new String[] { String.valueOf(startDate), String.valueOf(endDate) });
 			cur.moveToNext();
 			for (int i = 0; i < cur.getCount(); i++)
 			{
