@@ -34,8 +34,8 @@ public class SunriseCalculation {
 	/**
 	 * Converts degrees to radians; the argument is in degrees.
 	 */
-	private double DtoR(double radianAngle) {
-		return Math.PI * radianAngle / 180.0;
+	private double DtoR(double degreeAngle) {
+		return Math.PI * degreeAngle / 180.0;
 	}
 
 	/**
@@ -69,8 +69,8 @@ public class SunriseCalculation {
 
 	}
 
-	private double RtoD(double degreeAngle) {
-		return 180.0 * degreeAngle / Math.PI;
+	private double RtoD(double radianAngle) {
+		return 180.0 * radianAngle / Math.PI;
 	}
 
 	private int DayOfYear() {
