@@ -42,7 +42,7 @@ public class MoonPath{
 	}
 	public Point getPointAt(int index){
 		if(index < points.size()){
-			return (Point)points.get(index);
+			return points.get(index);
 		}
 		return null;
 	}

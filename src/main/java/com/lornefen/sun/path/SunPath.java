@@ -58,7 +58,7 @@ public class SunPath{
 	}
 	public Point getPointAt(int index){
 		if(index < points.size()){
-			return (Point)points.get(index);
+			return points.get(index);
 		}
 		return null;
 	}
