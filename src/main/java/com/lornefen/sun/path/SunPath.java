@@ -94,9 +94,9 @@ public class SunPath{
 		this.points = new ArrayList <Point>();
 		// Points are built only from the constructor, so the angle and step setters do not rebuild
 		// an existing path.
-		for (double i = startingAngleinPi; i < endtingAngleInPi; i+=pointStrength) {
-			float pX = xc + (float)(rad * Math.cos(i));
-			float pY = yc + (float)(rad * Math.sin(i));
+		for (double angle = startingAngleinPi; angle < endtingAngleInPi; angle+=pointStrength) {
+			float pX = xc + (float)(rad * Math.cos(angle));
+			float pY = yc + (float)(rad * Math.sin(angle));
 			points.add(new Point(pX, pY));
 		}
 	}
