@@ -15,9 +15,9 @@ public class SliderSupport {
      * ArrayIndexOutOfBoundsException. Example: "yyyy-3-dd" gives "March dd, yyyy". The day and
      * year pass through unchanged.
      */
-    public   String getProperDate(String day)
+    public   String getProperDate(String date)
     {
-        String[] mytime=day.split("-");
+        String[] mytime=date.split("-");
         System.out.println("my date is:"+mytime[0]+" "+mytime[1]+" "+mytime[2] );
 
         String month="";
@@ -274,10 +274,10 @@ public class SliderSupport {
      * Any parse failure gives 0, so bad or empty timings show the unmarked state instead of
      * throwing.
      */
-    private int getAsInt(String fileName) {
+    private int getAsInt(String value) {
         int val = 0;
         try {
-            val = Integer.parseInt(fileName);
+            val = Integer.parseInt(value);
         } catch (Exception e) {
             // non-numeric values count as 0
         }
