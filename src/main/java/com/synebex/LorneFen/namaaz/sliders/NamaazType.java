@@ -117,7 +117,7 @@ public class NamaazType extends RelativeLayout {
 		// Only opens the row; clicks while open do nothing.
 		img_fjr.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isOpen) {
 					img_fjr.setVisibility(View.INVISIBLE);
 					myView.setVisibility(View.VISIBLE);

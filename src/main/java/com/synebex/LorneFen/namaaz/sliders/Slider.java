@@ -72,8 +72,8 @@ public class Slider extends LinearLayout {
 			containerText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					int index = (Integer) arg0.getTag();
+				public void onClick(View v) {
+					int index = (Integer) v.getTag();
 					if (onSliderItemClickListener != null) {
 						// A missing list or index is caught and logged, and no callback is made.
 						try {
