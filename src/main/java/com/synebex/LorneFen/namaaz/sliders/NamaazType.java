@@ -32,7 +32,7 @@ public class NamaazType extends RelativeLayout {
 	public NamaazButton fjhr_iv_prayed_late;
 	public NamaazButton fjhr_iv_prayed_in_mosque;
 	public LinearLayout lin_fajhr_selected_image;
-	LinearLayout myView;
+	LinearLayout slidingPanel;
 	public ImageView iv_fjhr_right;
 	private RelativeLayout relativeLayout_main;
 	public ImageView img_fjr;
@@ -70,8 +70,8 @@ public class NamaazType extends RelativeLayout {
 		relativeLayout_main = (RelativeLayout) mainView
 				.findViewById(R.id.rl_main);
 		title = (CustomText) mainView.findViewById(R.id.text_title);
-		myView = (LinearLayout) mainView.findViewById(R.id.view_blank);
-		myView.setVisibility(View.INVISIBLE);
+		slidingPanel = (LinearLayout) mainView.findViewById(R.id.view_blank);
+		slidingPanel.setVisibility(View.INVISIBLE);
 		fjhr_iv_prayed_late = (NamaazButton) mainView
 				.findViewById(R.id.iv_prayed_late);
 		fjhr_iv_prayed = (NamaazButton) mainView.findViewById(R.id.iv_prayed);
@@ -120,7 +120,7 @@ public class NamaazType extends RelativeLayout {
 			public void onClick(View v) {
 				if (!isOpen) {
 					img_fjr.setVisibility(View.INVISIBLE);
-					myView.setVisibility(View.VISIBLE);
+					slidingPanel.setVisibility(View.VISIBLE);
 					lin_fajhr_selected_image.setVisibility(View.GONE);
 					slideToLeft();
 					title.startAnimation(animZoomOut);
@@ -268,9 +268,9 @@ public class NamaazType extends RelativeLayout {
 		// Slides to leave a strip as wide as the option bitmap showing. For example, a view 400 px
 		// wide and a bitmap 60 px wide end at 340. Before layout the width is 0, so the end value
 		// is negative.
-		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myView,
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(slidingPanel,
 				"translationX",
-				new float[] { 0, myView.getWidth() - arc_bitmap.getWidth() });
+				new float[] { 0, slidingPanel.getWidth() - arc_bitmap.getWidth() });
 		objectAnimator.setDuration(500);
 		objectAnimator.start();
 		// Added after start(), but it still gets onAnimationEnd because the 500 ms run ends on
@@ -322,11 +322,11 @@ public class NamaazType extends RelativeLayout {
 			onSlideListner.onSliderClick(isOpen);
 		}
 		lin_fajhr_selected_image.setVisibility(View.GONE);
-		myView.setVisibility(View.VISIBLE);
+		slidingPanel.setVisibility(View.VISIBLE);
 
-		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myView,
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(slidingPanel,
 				"translationX",
-				new float[] { myView.getWidth(), 0 });
+				new float[] { slidingPanel.getWidth(), 0 });
 		objectAnimator.setDuration(500);
 		objectAnimator.start();
 
