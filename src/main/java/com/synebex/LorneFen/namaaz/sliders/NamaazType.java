@@ -310,8 +310,7 @@ public class NamaazType extends RelativeLayout {
 
 	}
 	public String getTitleText() {
-		String titleText = title.getText().toString();
-		return titleText;
+		return title.getText().toString();
 	}
 
 	public void slideToLeft() {
