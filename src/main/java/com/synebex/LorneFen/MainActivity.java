@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements
 	SharedPreferences mPreferences;
 
 
-	int index = 0;
+	int backPressCount = 0;
 
 	private boolean _noLocation;
 	
@@ -459,12 +459,12 @@ public class MainActivity extends FragmentActivity implements
 
 	public void onBackPressed() {
 		
-		// The activity handles back when the tag manager is null or onBack returns true. index is
-		// never reset, so after one warning every later press exits.
+		// The activity handles back when the tag manager is null or onBack returns true.
+		// backPressCount is never reset, so after one warning every later press exits.
 		if (FragmentTagManager.tagManager == null
 				|| FragmentTagManager.tagManager.onBack()) {
-			if (index == 0) {
-				index++;
+			if (backPressCount == 0) {
+				backPressCount++;
 				Toast.makeText(this, "Press once more for Exit",
 						Toast.LENGTH_SHORT).show();
 			} else {

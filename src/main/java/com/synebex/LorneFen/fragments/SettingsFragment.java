@@ -164,10 +164,10 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.Connec
 				}
 			}
 			
-			GoogleAnalytics myInstance = GoogleAnalytics.getInstance(getActivity());
-			myInstance.setDebug(true); // Logs verbose output.
-			mGaTracker = myInstance.getTracker("UA-XXXXXXXX-X");
-			myInstance.setDefaultTracker(mGaTracker); // Set as default tracker.
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(getActivity());
+			analytics.setDebug(true); // Logs verbose output.
+			mGaTracker = analytics.getTracker("UA-XXXXXXXX-X");
+			analytics.setDefaultTracker(mGaTracker); // Set as default tracker.
 
 			_screenManager = (MainActivity) getActivity();
 
