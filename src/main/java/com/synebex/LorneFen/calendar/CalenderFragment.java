@@ -457,44 +457,42 @@ public class CalenderFragment extends Fragment {
 
 		//--------------GET SPECIFIC MONTH START END DATES------------------------------
 		if (month == 1) {
-			// endDate holds the first day and startDate the last day of the month. The query takes
-			// them in that order, so the range runs from the first day to the last.
-			dateObjectData.endDate = year + "-01-01";
-			dateObjectData.startDate = year + "-01-31";
+			dateObjectData.startDate = year + "-01-01";
+			dateObjectData.endDate = year + "-01-31";
 		}else if (month == 2) {
-			dateObjectData.endDate = year + "-02-01";
+			dateObjectData.startDate = year + "-02-01";
 			// The 29th takes a leap day in; other years have no row of that date.
-			dateObjectData.startDate = year + "-02-29";
+			dateObjectData.endDate = year + "-02-29";
 		}else if (month == 3) {
-			dateObjectData.endDate = year + "-03-01";
-			dateObjectData.startDate = year + "-03-31";
+			dateObjectData.startDate = year + "-03-01";
+			dateObjectData.endDate = year + "-03-31";
 		}else if (month == 4) {
-			dateObjectData.endDate = year + "-04-01";
-			dateObjectData.startDate = year + "-04-30";
+			dateObjectData.startDate = year + "-04-01";
+			dateObjectData.endDate = year + "-04-30";
 		}else if (month == 5) {
-			dateObjectData.endDate = year + "-05-01";
-			dateObjectData.startDate = year + "-05-31";
+			dateObjectData.startDate = year + "-05-01";
+			dateObjectData.endDate = year + "-05-31";
 		}else if (month == 6) {
-			dateObjectData.endDate = year + "-06-01";
-			dateObjectData.startDate = year + "-06-30";
+			dateObjectData.startDate = year + "-06-01";
+			dateObjectData.endDate = year + "-06-30";
 		}else if (month == 7) {
-			dateObjectData.endDate = year + "-07-01";
-			dateObjectData.startDate = year + "-07-31";
+			dateObjectData.startDate = year + "-07-01";
+			dateObjectData.endDate = year + "-07-31";
 		}else if (month == 8) {
-			dateObjectData.endDate = year + "-08-01";
-			dateObjectData.startDate = year + "-08-31";
+			dateObjectData.startDate = year + "-08-01";
+			dateObjectData.endDate = year + "-08-31";
 		}else if (month == 9) {
-			dateObjectData.endDate = year + "-09-01";
-			dateObjectData.startDate = year + "-09-30";
+			dateObjectData.startDate = year + "-09-01";
+			dateObjectData.endDate = year + "-09-30";
 		}else if (month == 10) {
-			dateObjectData.endDate = year + "-10-01";
-			dateObjectData.startDate = year + "-10-31";
+			dateObjectData.startDate = year + "-10-01";
+			dateObjectData.endDate = year + "-10-31";
 		}else if (month == 11) {
-			dateObjectData.endDate = year + "-11-01";
-			dateObjectData.startDate = year + "-11-30";
+			dateObjectData.startDate = year + "-11-01";
+			dateObjectData.endDate = year + "-11-30";
 		}else if (month == 12) {
-			dateObjectData.endDate = year + "-12-01";
-			dateObjectData.startDate = year + "-12-31";
+			dateObjectData.startDate = year + "-12-01";
+			dateObjectData.endDate = year + "-12-31";
 		}
 
 		list.add(dateObjectData);
@@ -512,7 +510,7 @@ public class CalenderFragment extends Fragment {
 		int isha_index_big=0, isha_index_small=0, isha_index_medium=0;
 		
 		//--------------------------ASSIGN COMPARISIONS TO LIST-------------------------------------------
-		List<ItemObjectDateData> monthList = DBOperation.getdateBetweenDates(getActivity(),list.get(0).endDate, list.get(0).startDate);
+		List<ItemObjectDateData> monthList = DBOperation.getdateBetweenDates(getActivity(),list.get(0).startDate, list.get(0).endDate);
 	    
 		
 	    // When the query returns null, the labels, the five lists and the adapter keep their
